@@ -1,0 +1,71 @@
+package app.screens;
+
+import app.settings.Setting;
+
+import app.util.StringUtils;
+import app.util.TimeValue;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.widget.TimePicker;
+
+import app.common.DataStore;
+
+public class TimePickerFragment extends BasePrefsFragment implements TimePickerDialog.OnTimeSetListener {
+    private DataStore listener;
+
+    /**
+     * Returns null without arguments; onCreateDialog and onTimeSet need the index that newInstance
+     * stores.
+     */
+    private Setting getSetting() {
+        Bundle args = getArguments();
+        if (args != null) {
+            int index = args.getInt("setting-index");
+            return (Setting) getConfig().getSettings().get(index);
+        }
+        return null;
+    }
+
+    public static TimePickerFragment newInstance(int scheduleIndex) {
+        TimePickerFragment frag = new TimePickerFragment();
+        Bundle args = new Bundle();
+        args.putInt("setting-index", scheduleIndex);
+        frag.setArguments(args);
+        return frag;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Setting setting = getSetting();
+        String value = setting.getValue();
+
+        // Fall back to the default when no value is set
+        if (StringUtils.isEmpty(value)) {
+            value = setting.getDefaultValue();
+        }
+        TimeValue time = new TimeValue(value);
+
+
+        // The 12- or 24-hour clock follows the device setting.
+        return new TimePickerDialog(getActivity(), this, time.getHours(),
+                time.getMinutes(), DateFormat.is24HourFormat(getActivity()));
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        Setting setting = getSetting();
+        // Stored as hours and minutes, each padded to two digits, joined by a colon.
+        String value = StringUtils.padWithZeros(hourOfDay, 2) + ":" + StringUtils.padWithZeros(minute, 2);
+
+        Setting result = getSetting();
+        result.setValue(value);
+        listener.onSettingChanged(setting);
+    }
+
+    public void setListener(DataStore value) {
+        listener = value;
+    }
+}
