@@ -44,7 +44,6 @@ import themes.ColorEntry;
 import themes.ColorTable;
 import themes.Theme;
 import themes.ThemeList;
-import themes.ThemeUtils;
 
 import util.ColorUtils;
 import util.StringUtils;
@@ -488,7 +487,7 @@ public abstract class AppSettings {
     }
 
     public boolean isRightToLeft() {
-        return ThemeUtils.isDarkTheme(this.getThemeName());
+        return this.getLayoutDirection() == LayoutDirection.RTL;
     }
 
     /**

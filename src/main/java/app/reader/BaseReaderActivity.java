@@ -13,7 +13,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import app.ui.AppContext;
-import app.ui.AppDefinition;
+import app.builder.AppDefinition;
 import app.ui.BaseActivity;
 import app.ui.Navigator;
 

@@ -5,7 +5,7 @@ import util.StringUtils;
 import net.ResponseListener;
 
 import scripture.BookCollection;
-import scripture.Passage;
+import scripture.Chapter;
 
 /**
  * Relays network response callbacks to the activity and always switches to the UI thread before
@@ -15,10 +15,10 @@ class ResultCallback implements ResponseListener {
 
     final ReaderActivity activity;
     final BookCollection book;
-    final Passage passage;
+    final Chapter passage;
     final int index;
 
-    ResultCallback(ReaderActivity activity, BookCollection book, Passage passage, int index) {
+    ResultCallback(ReaderActivity activity, BookCollection book, Chapter passage, int index) {
         this.activity = activity;
         this.book = book;
         this.passage = passage;

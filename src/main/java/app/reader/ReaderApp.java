@@ -1,0 +1,7 @@
+package app.reader;
+
+/**
+ * The reader's application, as the manifest names it.
+ */
+public class ReaderApp extends ReaderApplication {
+}

@@ -1,0 +1,8 @@
+package app.settings;
+
+public enum SettingType {
+    CHECKBOX,
+    LIST,
+    TIME,
+    TEXT
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Builds the interface that a page's scripts call.
+ */
+public interface JsInterfaceBuilder {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Moves between the app's screens.
+ */
+public class Navigator {
+}

@@ -1,0 +1,6 @@
+package bookmarks;
+
+import java.util.ArrayList;
+
+public class BookmarkList extends ArrayList<String> {
+}

@@ -1,0 +1,6 @@
+package chapters;
+
+import java.util.ArrayList;
+
+public class ChapterList extends ArrayList<String> {
+}

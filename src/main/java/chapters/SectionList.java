@@ -1,0 +1,4 @@
+package chapters;
+
+public class SectionList {
+}

@@ -1,0 +1,6 @@
+package config;
+
+import java.util.ArrayList;
+
+public class ExtraItems extends ArrayList<String> {
+}

@@ -1,0 +1,6 @@
+package fonts;
+
+public enum FontType {
+    TEXT,
+    INTERFACE
+}

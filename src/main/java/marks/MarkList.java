@@ -1,0 +1,6 @@
+package marks;
+
+import java.util.ArrayList;
+
+public class MarkList extends ArrayList<String> {
+}

@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * Controls the playback of the chapter on the screen.
+ */
+public class PlaybackController {
+}

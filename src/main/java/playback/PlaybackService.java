@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * Plays the audio of a chapter.
+ */
+public class PlaybackService {
+}

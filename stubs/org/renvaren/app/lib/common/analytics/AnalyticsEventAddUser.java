@@ -1,0 +1,8 @@
+// Stand-in for the maker's shared analytics library, which this project does not hold.
+package org.renvaren.app.lib.common.analytics;
+
+public class AnalyticsEventAddUser extends AnalyticsEvent {
+    public AnalyticsEventAddUser() {
+        super("add-user");
+    }
+}
