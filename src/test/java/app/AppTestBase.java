@@ -6,8 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.work.impl.WorkManagerImpl;
+
+import app.ui.AppContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +78,18 @@ public abstract class AppTestBase {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * Hosts a screen in the app's own launcher activity once the reader data has loaded, in
+     * place of the reader's text.
+     */
+    protected static <T extends Fragment> T host(T fragment) throws Exception {
+        FragmentActivity activity = (FragmentActivity) startLauncher().get();
+        waitFor(() -> ((AppContext) context()).getAppDefinition().isLoaded());
+        ((ViewGroup) activity.findViewById(android.R.id.content)).removeAllViews();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     /**
