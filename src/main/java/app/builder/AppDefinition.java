@@ -6,6 +6,10 @@ import config.Settings;
 
 import core.AppConfiguration;
 
+import feeds.Feed;
+import feeds.FeedList;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,6 +20,7 @@ import org.json.JSONObject;
 public class AppDefinition {
     private final Settings config;
     private final AppConfiguration configuration = new AppConfiguration();
+    private final FeedList feeds = new FeedList();
     private String appName = "";
     private String versionName = "";
     private String formId = "";
@@ -34,6 +39,12 @@ public class AppDefinition {
         appLink = data.optString("link");
         downloadLink = data.optString("download-link");
         configuration.load(data);
+        feeds.clear();
+        JSONArray list = data.optJSONArray("feeds");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject feed = list.getJSONObject(i);
+            feeds.add(new Feed(feed.getString("id"), feed.getString("url")));
+        }
         loaded = true;
     }
 
@@ -55,4 +66,5 @@ public class AppDefinition {
     public String getFormId() { return formId; }
     public String getAppLink() { return appLink; }
     public String getDownloadLink() { return downloadLink; }
+    public FeedList getFeeds() { return feeds; }
 }

@@ -36,9 +36,10 @@ public class ReaderHelper implements AppComponent {
 
     /**
      * Loads once, or again when forced. On a missing or unreadable file it returns false and
-     * getErrorMessage() says why.
+     * getErrorMessage() says why. The reader's screen and the feed refresh may load at once: one
+     * waits for the other.
      */
-    public boolean load(boolean force) {
+    public synchronized boolean load(boolean force) {
         ScriptureLibrary library = app.getReaderSession();
         if (library.isLoaded() && !force) {
             return true;

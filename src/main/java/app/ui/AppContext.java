@@ -4,9 +4,15 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import app.builder.AppDefinition;
+
+import java.util.concurrent.TimeUnit;
+
+import org.renvaren.app.android.common.feed.FeedRefreshWorker;
 
 import scripture.ScriptureLibrary;
 
@@ -26,14 +32,20 @@ public abstract class AppContext extends Application {
         WorkManager.initialize(this, new Configuration.Builder().build());
     }
 
+    /** The unique name of the periodic work that refreshes the app's feeds. */
+    public static final String FEED_REFRESH_WORK = "feed-refresh";
+
     /**
      * Builds what rests on the library: the app's definition over the library's settings, the
-     * database helper and the navigator.
+     * database helper and the navigator; then schedules the feed refresh, every three hours,
+     * keeping the work already scheduled by an earlier start.
      */
     protected void initialize() {
         appDefinition = new AppDefinition(library.getSettings());
         databaseHelper = createDatabaseHelper();
         navigator = new Navigator();
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(FEED_REFRESH_WORK, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(FeedRefreshWorker.class, 3, TimeUnit.HOURS).build());
     }
 
     public void setLibrary(ScriptureLibrary library) {

@@ -1,6 +1,6 @@
 package org.renvaren.app.android.common.feed;
 
-import definition.AppDefinition;
+import app.builder.AppDefinition;
 
 import feeds.Feed;
 import feeds.FeedList;
