@@ -2,8 +2,8 @@ package app.screens;
 
 import app.builder.AppDefinition;
 
-import app.util.Permission;
-import app.util.StringUtils;
+import app.core.Permission;
+import util.StringUtils;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -30,7 +30,7 @@ import app.ui.PermissionHelper;
 import app.common.ColorFilters;
 import app.common.ShareHelper;
 
-import app.display.DensityUtils;
+import util.DensityUtils;
 
 import org.renvaren.app.lib.common.analytics.AnalyticsEventShareApp;
 
@@ -258,7 +258,7 @@ public class ShareFragment extends WebFragment {
     public void shareFile() {
         // Before scoped storage, sharing the file needs write permission. If it is missing,
         // request 203 is made and this call returns without sharing.
-        if (!app.ui.AppDefinition.hasScopedStorage())
+        if (!AppDefinition.hasScopedStorage())
         {
             PermissionHelper helper = new PermissionHelper(getActivity());
             Permission permission = Permission.WRITE_EXTERNAL_STORAGE;
