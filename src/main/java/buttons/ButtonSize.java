@@ -1,0 +1,6 @@
+package buttons;
+
+public enum ButtonSize {
+    NORMAL,
+    LARGE
+}

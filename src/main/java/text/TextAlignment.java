@@ -1,0 +1,7 @@
+package text;
+
+public enum TextAlignment {
+    LEFT,
+    RIGHT,
+    CENTER
+}
