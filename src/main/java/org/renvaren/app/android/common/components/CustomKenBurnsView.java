@@ -27,13 +27,13 @@ public class CustomKenBurnsView extends com.flaviofaria.kenburnsview.KenBurnsVie
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void pause() {
+        super.pause();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void resume() {
+        super.resume();
     }
 
     @Override

@@ -2,11 +2,11 @@ package org.renvaren.app.android.common.components;
 
 import app.builder.AppDefinition;
 
-import text.TextAlignment;
+import static text.TextAlignment.LEFT;
 
 import font.FontEntry;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -30,7 +30,7 @@ import util.DensityUtils;
  */
 public class FontNameImageView extends androidx.appcompat.widget.AppCompatImageView {
 
-    private TextAlignment alignment = TextAlignment.LEFT;
+    private text.TextAlignment alignment = LEFT;
     private boolean border = false;
     private RectF borderRect;
     private String fontName = "";
@@ -153,7 +153,7 @@ public class FontNameImageView extends androidx.appcompat.widget.AppCompatImageV
         return border;
     }
 
-    public TextAlignment getAlignment() {
+    public text.TextAlignment getAlignment() {
         return alignment;
     }
 
@@ -243,7 +243,7 @@ public class FontNameImageView extends androidx.appcompat.widget.AppCompatImageV
         }
     }
 
-    public void setAlignment(TextAlignment alignment) {
+    public void setAlignment(text.TextAlignment alignment) {
         this.alignment = alignment;
     }
 

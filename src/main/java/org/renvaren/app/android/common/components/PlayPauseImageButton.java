@@ -28,7 +28,7 @@ import java.util.TimerTask;
 
 import audio.AudioState;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Image button whose icon follows the audio state. It can draw an outer progress ring while
