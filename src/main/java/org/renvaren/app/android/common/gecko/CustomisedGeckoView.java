@@ -326,8 +326,8 @@ public class CustomisedGeckoView extends GeckoView implements ContentView {
 
 	private void copyReferencedAssets(String text, String folder) {
 		// Use a regular expression to find filenames of local content
-		String regexSrc = "src=\"(" + ".*?." + "(jpg|jpeg|png|gif|JPG|JPEG|PNG|GIF|mp4|MP4)" + ")\"";
-		String regexUrl = "url\\([\"\']" + "(" + ".*?." + "(jpg|jpeg|png|gif|JPG|JPEG|PNG|GIF|mp4|MP4)" + ")[\"\']\\)";
+		String regexSrc = "src=\"(" + "[^\"]*?." + "(jpg|jpeg|png|gif|JPG|JPEG|PNG|GIF|mp4|MP4)" + ")\"";
+		String regexUrl = "url\\([\"\']" + "(" + "[^\"\']*?." + "(jpg|jpeg|png|gif|JPG|JPEG|PNG|GIF|mp4|MP4)" + ")[\"\']\\)";
 		String combinedRegex = regexSrc + "|" + regexUrl;
 		Pattern pattern = Pattern.compile(combinedRegex);
 		Matcher matcher = pattern.matcher(text);

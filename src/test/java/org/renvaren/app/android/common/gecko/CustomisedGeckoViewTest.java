@@ -52,7 +52,7 @@ public class CustomisedGeckoViewTest extends AppTestBase {
         writeData(shippedData().put("video", true).toString());
         LinkFragment screen = host(new LinkFragment());
         CustomisedGeckoView view = screen.getWebView();
-        String html = "<img src=\"images/square.png\"><img src=\"images/square.png\">"
+        String html = "<img src=\"images/square.png\"><img src=\"images/square.png\"><script src=\"page.js\"></script>"
                 + "<div style=\"background: url('images/circle.png')\"></div><img src=\"images/none.png\">";
         view.loadHtml(html);
 
