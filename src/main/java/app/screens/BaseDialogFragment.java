@@ -1,22 +1,44 @@
 package app.screens;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.builder.AppDefinition;
+import app.ui.AppContext;
+import app.ui.DrawableRes;
+
+import config.Settings;
+
 import content.ContentHost;
+
+import helpers.Callback;
 
 import org.renvaren.app.android.common.gecko.CustomisedGeckoView;
 
+import util.StringUtils;
+
 /**
- * A dialog that shows an HTML page in a content view. The links and forms of the page do not load
- * in the view: their URLs reach handleUrl.
+ * A dialog that shows an HTML page in a content view, on the background colour of its style, with
+ * a toolbar that holds its close button
+ * while it is closeable, and a footer with an OK button. The links and forms of the page do not
+ * load in the view: their URLs reach handleUrl, which passes "action:" links to onAction and
+ * other links to onLinkClicked.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     private CustomisedGeckoView webView;
+    private boolean closeable = false;
 
     private class Host implements ContentHost {
         @Override
@@ -37,10 +59,54 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * Gives the dialog a title-less style in the given theme; called before it is shown.
+     */
+    public static void applyTheme(BaseDialogFragment dialog, int theme) {
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, theme);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = ContentViews.create(this, new Host());
-        return webView;
+        LinearLayout layout = new LinearLayout(requireContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        Settings styles = getApp().getConfig();
+        String background = styles.resolveKey(getStyleName(), "background-color", styles.getThemeName());
+        if (StringUtils.isNotEmpty(background)) {
+            layout.setBackgroundColor(Color.parseColor(background));
+        }
+        if (hasToolbar() && closeable) {
+            ImageButton close = new ImageButton(requireContext());
+            close.setImageResource(DrawableRes.ic_close_black_24);
+            close.setContentDescription(localize("Close"));
+            close.setOnClickListener(v -> onCloseRequested());
+            layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+        }
+        layout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        if (hasFooter()) {
+            Button ok = new Button(requireContext());
+            ok.setText(android.R.string.ok);
+            ok.setOnClickListener(v -> onCloseRequested());
+            layout.addView(ok, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+        }
+        return layout;
+    }
+
+    /**
+     * Places and sizes the dialog's window as the subclass asks.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            window.setLayout(getDialogWidth(), getDialogHeight());
+            window.setGravity(getGravity());
+        }
     }
 
     @Override
@@ -71,8 +137,76 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * A URL that the page leads to.
+     * A URL that the page leads to: "action:<code>" goes to onAction, any other to onLinkClicked.
      */
     protected void handleUrl(String url) {
+        if (url.startsWith("action:")) {
+            onAction(url.substring("action:".length()));
+        } else {
+            onLinkClicked(url);
+        }
+    }
+
+    protected void onAction(String code) {
+    }
+
+    protected void onLinkClicked(String url) {
+    }
+
+    /**
+     * The close button or the OK button was tapped; by default the dialog goes.
+     */
+    protected void onCloseRequested() {
+        dismiss();
+    }
+
+    public void setCloseable(boolean closeable) {
+        this.closeable = closeable;
+    }
+
+    protected boolean hasToolbar() {
+        return true;
+    }
+
+    protected boolean hasFooter() {
+        return true;
+    }
+
+    /**
+     * The style rule of the dialog's page.
+     */
+    protected String getStyleName() {
+        return "body";
+    }
+
+    protected int getGravity() {
+        return Gravity.CENTER;
+    }
+
+    protected int getDialogWidth() {
+        return ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    protected int getDialogHeight() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    protected AppDefinition getApp() {
+        return ((AppContext) requireContext().getApplicationContext()).getAppDefinition();
+    }
+
+    protected String localize(String key) {
+        return getApp().getServices().obtainLocalizer().getTable().lookup(key);
+    }
+
+    /**
+     * An alert over the dialog; the callback is told when its OK button is tapped.
+     */
+    protected void showAlert(String title, String message, Callback callback) {
+        new AlertDialog.Builder(requireContext())
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (alert, which) -> callback.onComplete())
+                .show();
     }
 }
