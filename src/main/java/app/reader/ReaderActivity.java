@@ -20,6 +20,8 @@ import scripture.Chapter;
  */
 public class ReaderActivity extends BaseReaderActivity {
     private TextView textView;
+    private boolean started = false;
+    private boolean inSession = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,17 +39,34 @@ public class ReaderActivity extends BaseReaderActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        beginAnalyticsSession();
+        started = true;
+        beginSession();
     }
 
     @Override
     protected void onStop() {
-        endAnalyticsSession();
+        started = false;
+        if (inSession) {
+            inSession = false;
+            endAnalyticsSession();
+        }
         super.onStop();
+    }
+
+    /**
+     * The analytics session runs while the screen is started, once the data (which says whether
+     * analytics is on) has loaded.
+     */
+    private void beginSession() {
+        if (started && !inSession && isBookLoaded()) {
+            inSession = true;
+            beginAnalyticsSession();
+        }
     }
 
     @Override
     protected void onDataReady() {
+        beginSession();
         BookCollection collection = getReaderSession().getCollections().get(0);
         showPassage(collection, collection.getBooks().get(0).getChapters().get(0), 0);
     }
