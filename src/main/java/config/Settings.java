@@ -2,10 +2,12 @@ package config;
 
 import app.builder.AppBuilderType;
 import app.builder.AppSettings;
+import app.settings.SettingType;
 
 import fonts.FontFamily;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,7 +76,12 @@ public class Settings extends AppSettings {
         if (values != null) {
             for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                putSetting(key, values.getString(key));
+                JSONObject entry = values.optJSONObject(key);
+                if (entry == null) {
+                    putSetting(key, values.getString(key));
+                } else {
+                    loadSetting(putSetting(key, entry.optString("value")), entry);
+                }
             }
         }
         JSONArray themes = data.optJSONArray("themes");
@@ -127,5 +134,27 @@ public class Settings extends AppSettings {
             font.setDisplayName(entry.optString("display-name", null));
         }
         setAppType(AppBuilderType.fromCodeOrName(data.optString("type", null)));
+    }
+
+    /**
+     * A setting given as an object for the settings screens: its "value" and "default", its "type"
+     * (checkbox, list, time or text), "title", and a list setting's "entries" (what the list shows)
+     * and "entry-values" (what each stores).
+     */
+    private static void loadSetting(Setting setting, JSONObject entry) throws JSONException {
+        String type = entry.optString("type", null);
+        setting.setType(type != null ? SettingType.valueOf(type.toUpperCase(Locale.ROOT)) : null);
+        setting.setTitle(entry.optString("title", null));
+        setting.setDefaultValue(entry.optString("default", null));
+        setting.setEntries(strings(entry.optJSONArray("entries")));
+        setting.setEntryValues(strings(entry.optJSONArray("entry-values")));
+    }
+
+    private static String[] strings(JSONArray list) throws JSONException {
+        String[] values = new String[list != null ? list.length() : 0];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = list.getString(i);
+        }
+        return values;
     }
 }

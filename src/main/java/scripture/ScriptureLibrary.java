@@ -27,6 +27,7 @@ public class ScriptureLibrary {
     private final List<BookCollection> collections = new ArrayList<>();
     private final Map<String, AudioSource> audioSources = new HashMap<>();
     private final AssistantConfig assistantConfig = new AssistantConfig();
+    private final HtmlBuilder htmlBuilder = new HtmlBuilder();
     private boolean loaded = false;
 
     /**
@@ -40,6 +41,7 @@ public class ScriptureLibrary {
     public Settings getSettings() { return settings; }
     public List<BookCollection> getCollections() { return collections; }
     public AssistantConfig getAssistantConfig() { return assistantConfig; }
+    public HtmlBuilder getHtmlBuilder() { return htmlBuilder; }
 
     public BookCollection getCollectionForBook(Book book) {
         for (BookCollection collection : collections) {

@@ -19,6 +19,7 @@ import app.builder.AppDefinition;
 import app.ui.AppContext;
 import app.ui.DrawableRes;
 
+import config.AppConfig;
 import config.Settings;
 
 import content.ContentHost;
@@ -26,6 +27,8 @@ import content.ContentHost;
 import helpers.Callback;
 
 import org.renvaren.app.android.common.gecko.CustomisedGeckoView;
+
+import scripture.ScriptureLibrary;
 
 import util.StringUtils;
 
@@ -193,6 +196,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected AppDefinition getApp() {
         return ((AppContext) requireContext().getApplicationContext()).getAppDefinition();
+    }
+
+    /**
+     * The app's config, whose settings list holds the app's settings.
+     */
+    protected AppConfig getConfig() {
+        return getApp().getConfig().getConfig();
+    }
+
+    protected ScriptureLibrary getLibrary() {
+        return ((AppContext) requireContext().getApplicationContext()).getLibrary();
     }
 
     protected String localize(String key) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import helpers.DataStore;
+import app.common.DataStore;
 
 public class PrefsFragment extends BasePrefsFragment
 {

@@ -1,16 +1,16 @@
 package app.screens;
 
-import app.settings.Setting;
+import config.Setting;
 import app.settings.SettingType;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import android.os.Bundle;
 import android.view.Gravity;
 
 import app.common.DataStore;
 
-import app.display.DensityUtils;
+import util.DensityUtils;
 
 public class SettingsListFragment extends BaseDialogFragment {
 

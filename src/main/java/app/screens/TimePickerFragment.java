@@ -1,8 +1,8 @@
 package app.screens;
 
-import app.settings.Setting;
+import config.Setting;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.TimeValue;
 
 import android.app.Dialog;
