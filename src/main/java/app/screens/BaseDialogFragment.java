@@ -2,6 +2,7 @@ package app.screens;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import app.builder.AppDefinition;
 import app.ui.AppContext;
 import app.ui.DrawableRes;
+import app.util.NetworkService;
 
 import config.Settings;
 
@@ -160,6 +162,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
         dismiss();
     }
 
+    /**
+     * Back, or a tap outside the dialog, cancels it: that too asks to close.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        onCloseRequested();
+    }
+
     public void setCloseable(boolean closeable) {
         this.closeable = closeable;
     }
@@ -193,6 +204,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected AppDefinition getApp() {
         return ((AppContext) requireContext().getApplicationContext()).getAppDefinition();
+    }
+
+    protected NetworkService getNetwork() {
+        return new NetworkService((AppContext) requireContext().getApplicationContext());
+    }
+
+    /**
+     * What builds the dialog's pages: the network service, whose api is the page builder.
+     */
+    protected NetworkService getController() {
+        return getNetwork();
     }
 
     protected String localize(String key) {

@@ -5,9 +5,9 @@ import android.view.Gravity;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.share.ShareHelper;
-import app.util.DensityUtils;
-import app.util.StringUtils;
+import app.common.ShareHelper;
+import util.DensityUtils;
+import util.StringUtils;
 
 /**
  * Dialog showing the access code page, with an action that shares the code as text.

@@ -3,7 +3,7 @@ package app.screens;
 import core.Localizer;
 import util.StringUtils;
 import helpers.Callback;
-import helpers.ShareHelper;
+import app.common.ShareHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
