@@ -22,6 +22,7 @@ import themes.ColorTable;
  */
 public class Settings extends AppSettings {
     private final AnalyticsSettings analyticsSettings = new AnalyticsSettings(this);
+    private final app.localization.Localizer registrationConfig = new app.localization.Localizer();
 
     public Settings() {
         initialize();
@@ -63,6 +64,10 @@ public class Settings extends AppSettings {
 
     public String getStylePropertyValue(String ruleName, String property) {
         return getStringValue(ruleName, property);
+    }
+
+    public app.localization.Localizer getRegistrationConfig() {
+        return registrationConfig;
     }
 
     public FontFamilies getFonts() {
@@ -127,5 +132,6 @@ public class Settings extends AppSettings {
             font.setDisplayName(entry.optString("display-name", null));
         }
         setAppType(AppBuilderType.fromCodeOrName(data.optString("type", null)));
+        registrationConfig.load(data.optJSONObject("registration"));
     }
 }

@@ -17,7 +17,7 @@ import app.ui.UserAuthenticator;
 
 import app.util.DateUtils;
 import app.util.NetworkService;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -280,6 +280,11 @@ public class AddUserFragment extends BaseWebFragment {
 
 		AuthListener listener = new AuthListener() {
 			@Override
+			public void onSuccess() {
+				addUserToDatabase();
+			}
+
+			@Override
 			public void onError(String type, String message) {
 				Log.e("AddUser", "Failed to sign in: " + message);
 				showMessage(localize("User_Database_Sign_In_Error"));
@@ -297,6 +302,11 @@ public class AddUserFragment extends BaseWebFragment {
 
 	private void addUserToDatabase() {
 		AuthListener listener = new AuthListener() {
+			@Override
+			public void onSuccess() {
+				finishAddUser();
+			}
+
 			@Override
 			public void onError(String type, String message) {
 				Log.e("AddUser", "Failed to add user");

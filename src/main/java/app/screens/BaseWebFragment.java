@@ -1,7 +1,9 @@
 package app.screens;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,9 +11,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.builder.AppDefinition;
+import app.ui.Analytics;
+import app.util.NetworkService;
+
 import content.ContentHost;
 
 import org.renvaren.app.android.common.gecko.CustomisedGeckoView;
+
+import util.StringUtils;
 
 /**
  * A screen that shows an HTML page in a content view. The links and forms of the page do not load
@@ -96,6 +104,46 @@ public abstract class BaseWebFragment extends BaseFragment {
      */
     protected void openPhoneLink(String url) {
         open(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+    }
+
+    protected void openDialer(String url) {
+        openPhoneLink(url);
+    }
+
+    protected AppDefinition getApp() {
+        return getAppDefinition();
+    }
+
+    /**
+     * The app's state: its admin session, tracker and authenticator.
+     */
+    protected Analytics getState() {
+        return getAppContext().getAnalytics();
+    }
+
+    protected NetworkService getNetwork() {
+        return new NetworkService(getAppContext());
+    }
+
+    protected SharedPreferences getPrefs() {
+        return getAppContext().getPreferences();
+    }
+
+    /**
+     * A value of a submitted form, URL-decoded ("Ana+Maria" gives "Ana Maria").
+     */
+    protected String decodeValue(String value) {
+        return StringUtils.urlDecode(value);
+    }
+
+    /**
+     * An alert with the message and an OK button.
+     */
+    protected void showMessage(String message) {
+        new AlertDialog.Builder(requireContext())
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     private void open(Intent intent) {

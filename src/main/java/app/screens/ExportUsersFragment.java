@@ -1,8 +1,8 @@
 package app.screens;
 
 import app.data.UserFilter;
-import app.share.ShareHelper;
-import app.util.StringUtils;
+import app.common.ShareHelper;
+import util.StringUtils;
 
 /**
  * Shows the users matching the session filter and exports them as CSV.

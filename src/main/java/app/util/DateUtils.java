@@ -1,0 +1,9 @@
+package app.util;
+
+import java.util.Date;
+
+public class DateUtils {
+    public static Date now() {
+        return new Date();
+    }
+}
