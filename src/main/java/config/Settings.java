@@ -24,6 +24,7 @@ import themes.ColorTable;
  */
 public class Settings extends AppSettings {
     private final AnalyticsSettings analyticsSettings = new AnalyticsSettings(this);
+    private final app.localization.Localizer registrationConfig = new app.localization.Localizer();
 
     public Settings() {
         initialize();
@@ -65,6 +66,10 @@ public class Settings extends AppSettings {
 
     public String getStylePropertyValue(String ruleName, String property) {
         return getStringValue(ruleName, property);
+    }
+
+    public app.localization.Localizer getRegistrationConfig() {
+        return registrationConfig;
     }
 
     public FontFamilies getFonts() {
@@ -134,6 +139,7 @@ public class Settings extends AppSettings {
             font.setDisplayName(entry.optString("display-name", null));
         }
         setAppType(AppBuilderType.fromCodeOrName(data.optString("type", null)));
+        registrationConfig.load(data.optJSONObject("registration"));
     }
 
     /**
