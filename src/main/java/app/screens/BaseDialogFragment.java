@@ -24,8 +24,6 @@ import app.util.NetworkService;
 import config.AppConfig;
 import config.Settings;
 
-import content.ContentHost;
-
 import helpers.Callback;
 
 import org.renvaren.app.android.common.gecko.CustomisedGeckoView;
@@ -45,25 +43,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private CustomisedGeckoView webView;
     private boolean closeable = false;
 
-    private class Host implements ContentHost {
-        @Override
-        public void runJavaScript(String js) {
-        }
-
-        @Override
-        public void onPageLoaded() {
-        }
-
-        @Override
-        public void onScrollChanged() {
-        }
-
-        @Override
-        public void handleUrl(String url) {
-            BaseDialogFragment.this.handleUrl(url);
-        }
-    }
-
     /**
      * Gives the dialog a title-less style in the given theme; called before it is shown.
      */
@@ -73,7 +52,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        webView = ContentViews.create(this, new Host());
+        webView = ContentViews.create(this, this::handleUrl);
         LinearLayout layout = new LinearLayout(requireContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         Settings styles = getApp().getConfig();

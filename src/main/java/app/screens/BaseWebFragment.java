@@ -15,8 +15,6 @@ import app.builder.AppDefinition;
 import app.ui.Analytics;
 import app.util.NetworkService;
 
-import content.ContentHost;
-
 import org.renvaren.app.android.common.gecko.CustomisedGeckoView;
 
 import util.StringUtils;
@@ -28,29 +26,9 @@ import util.StringUtils;
 public abstract class BaseWebFragment extends BaseFragment {
     private CustomisedGeckoView webView;
 
-    private class Host implements ContentHost {
-        @Override
-        public void runJavaScript(String js) {
-            // The pages of these screens call no app function.
-        }
-
-        @Override
-        public void onPageLoaded() {
-        }
-
-        @Override
-        public void onScrollChanged() {
-        }
-
-        @Override
-        public void handleUrl(String url) {
-            BaseWebFragment.this.handleUrl(url);
-        }
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        webView = ContentViews.create(this, new Host());
+        webView = ContentViews.create(this, this::handleUrl);
         return webView;
     }
 

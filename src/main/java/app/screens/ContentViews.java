@@ -12,6 +12,8 @@ import app.ui.AppContext;
 
 import content.ContentHost;
 
+import java.util.function.Consumer;
+
 import org.mozilla.geckoview.GeckoRuntime;
 import org.renvaren.app.android.common.gecko.CustomisedGeckoView;
 
@@ -26,7 +28,36 @@ final class ContentViews {
     private ContentViews() {
     }
 
-    static CustomisedGeckoView create(Fragment screen, ContentHost host) {
+    /**
+     * The host of a screen's view: the page's navigation goes to the screen's URL handler. The
+     * pages of these screens call no app function and need no page or scroll reports.
+     */
+    private static final class UrlHost implements ContentHost {
+        private final Consumer<String> urlHandler;
+
+        UrlHost(Consumer<String> urlHandler) {
+            this.urlHandler = urlHandler;
+        }
+
+        @Override
+        public void runJavaScript(String js) {
+        }
+
+        @Override
+        public void onPageLoaded() {
+        }
+
+        @Override
+        public void onScrollChanged() {
+        }
+
+        @Override
+        public void handleUrl(String url) {
+            urlHandler.accept(url);
+        }
+    }
+
+    static CustomisedGeckoView create(Fragment screen, Consumer<String> urlHandler) {
         Context context = screen.requireContext();
         CustomisedGeckoView view = new CustomisedGeckoView(context, GeckoRuntime.getDefault(context),
                 released -> {
@@ -39,7 +70,7 @@ final class ContentViews {
         // With video enabled, pages come from a local HTTP server, where embedded players work.
         AppDefinition app = ((AppContext) context.getApplicationContext()).getAppDefinition();
         view.setEmbeddedYouTubeVideos(app.getConfiguration().getDeviceSettings().isVideoEnabled());
-        view.setHost(host);
+        view.setHost(new UrlHost(urlHandler));
         return view;
     }
 
