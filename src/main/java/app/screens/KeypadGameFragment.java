@@ -119,7 +119,7 @@ public abstract class KeypadGameFragment extends BaseFragment
 			return;
 		
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-		if (params != null)
+		if (params != null && params.width != width)
 			{
 				params.width = width;
 				layout.setLayoutParams(params);

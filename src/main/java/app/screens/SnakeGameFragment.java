@@ -3,7 +3,7 @@ package app.screens;
 import android.content.Context;
 import android.view.View;
 
-import app.keypad.KeypadListener;
+import app.game.KeypadListener;
 
 import org.renvaren.app.android.common.game.SnakeGameView;
 
