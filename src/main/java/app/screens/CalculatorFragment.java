@@ -334,13 +334,20 @@ public class CalculatorFragment extends BaseFragment
 
 	private void setupLayoutListener()
 	{
+		// The size last laid out for: new layout parameters ask for another layout pass, so they
+		// are set only when the usable area changes, not on every pass.
+		int[] appliedSize = new int[2];
 		rootLayout.addOnLayoutChangeListener((v, left, top, right, bottom,
 				oldLeft, oldTop, oldRight, oldBottom) -> {
 			// Padding from the insets listener is taken out, so orientation is chosen from the
 			// usable area.
 			int contentWidth = right - left - v.getPaddingLeft() - v.getPaddingRight();
 			int contentHeight = bottom - top - v.getPaddingTop() - v.getPaddingBottom();
-			updateLayoutForSize(contentWidth, contentHeight);
+			if (contentWidth != appliedSize[0] || contentHeight != appliedSize[1]) {
+				appliedSize[0] = contentWidth;
+				appliedSize[1] = contentHeight;
+				updateLayoutForSize(contentWidth, contentHeight);
+			}
 		});
 	}
 
@@ -386,7 +393,8 @@ public class CalculatorFragment extends BaseFragment
 		}
 
 		int digit = digitFromKeyCode(keyCode);
-		if (digit >= 0) {
+		// A digit key that types a symbol (Shift+5 gives '%' on many layouts) is that symbol's key.
+		if (digit >= 0 && (event.getUnicodeChar() == 0 || Character.isDigit(event.getUnicodeChar()))) {
 			appendInput(String.valueOf(digit));
 			return true;
 		}
@@ -450,7 +458,8 @@ public class CalculatorFragment extends BaseFragment
 				|| keyCode == KeyEvent.KEYCODE_C)) {
 			return true;
 		}
-		if (digitFromKeyCode(keyCode) >= 0 || character == '.' || character == ','
+		if ((digitFromKeyCode(keyCode) >= 0 && (character == 0 || Character.isDigit(character)))
+				|| character == '.' || character == ','
 				|| character == '+' || character == '-' || character == '*'
 				|| character == '/' || character == '%' || character == '='
 				|| character == 'c' || character == 'C') {
