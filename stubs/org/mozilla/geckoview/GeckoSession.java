@@ -221,6 +221,8 @@ public class GeckoSession {
             URLConnection connection = new URL(uri).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
+            // Each read has its own connection, so a stopped server leaves none of them open.
+            connection.setRequestProperty("Connection", "close");
             try (InputStream in = connection.getInputStream()) {
                 in.readAllBytes();
             }
