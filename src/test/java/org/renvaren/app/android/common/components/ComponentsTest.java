@@ -229,11 +229,6 @@ public class ComponentsTest extends AppTestBase {
         return values;
     }
 
-    private static void tick() throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void playPauseButtonShowsTheAudioState() throws Exception {
         start("[]");
@@ -254,26 +249,25 @@ public class ComponentsTest extends AppTestBase {
         button.updateAudioState(AudioState.PREPARING);
         assertFalse(button.isClickable());
         assertNull(button.getDrawable());
-        List<Object> arc = arcs(button);
-        tick();
-        assertEquals("arc", arc.get(0));
-        assertNotEquals(arc, arcs(button));
+        List<Object> spinner = arcs(button);
+        assertEquals("arc", spinner.get(0));
+        waitFor(() -> !spinner.equals(arcs(button)));
 
         button.setOuterCircle(true);
         button.updateAudioState(AudioState.PLAYING);
         assertTrue(button.isClickable());
         assertNotNull(button.getDrawable());
-        arc = arcs(button);
-        assertEquals(List.of("arc", 270f, 0f, "arc", 270f, 360f), arc);
-        tick();
+        List<Object> ring = arcs(button);
+        assertEquals(List.of("arc", 270f, 0f, "arc", 270f, 360f), ring);
+        waitFor(() -> !ring.equals(arcs(button)));
         List<Object> later = arcs(button);
-        assertNotEquals(arc, later);
         assertEquals(360f, (float) later.get(2) + (float) later.get(5), 0);
 
         button.updateAudioState(AudioState.PAUSED);
         button.setAudioState(AudioState.PLAYING);
-        arc = arcs(button);
-        tick();
-        assertEquals(arc, arcs(button));
+        List<Object> stopped = arcs(button);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stopped, arcs(button));
     }
 }
