@@ -3,6 +3,7 @@ package files;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,16 +36,31 @@ public class PathUtils {
                 folder.mkdirs();
             }
             try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                }
+                copy(in, out);
             }
             return true;
         } catch (IOException e) {
             Log.w("PathUtils", "Cannot copy the asset " + assetPath, e);
             return false;
         }
+    }
+
+    /**
+     * Copies the rest of the stream to the output.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int count; (count = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, count);
+        }
+    }
+
+    /**
+     * The rest of the stream as UTF-8 text.
+     */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toString("UTF-8");
     }
 }

@@ -7,7 +7,8 @@ import core.AppConfiguration;
 import feeds.Feed;
 import feeds.FeedListener;
 
-import java.io.ByteArrayOutputStream;
+import files.PathUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -50,7 +51,7 @@ public class FeedUpdater {
                 }
                 String text;
                 try (InputStream in = connection.getInputStream()) {
-                    text = readText(in);
+                    text = PathUtils.readText(in);
                 }
                 feed.update(text, connection.getHeaderField("ETag"), connection.getHeaderField("Last-Modified"));
                 listener.onFeedRefreshed(feed, text);
@@ -58,14 +59,5 @@ public class FeedUpdater {
                 listener.onFeedRefreshFailed(feed, e.getMessage());
             }
         }).start();
-    }
-
-    private static String readText(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -8,6 +8,8 @@ import androidx.core.content.FileProvider;
 
 import app.builder.AppDefinition;
 
+import files.PathUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,10 +72,7 @@ public class ShareHelper {
         folder.mkdirs();
         File file = new File(folder, fileName);
         try (OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            PathUtils.copy(in, out);
         }
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
         Intent intent = new Intent(Intent.ACTION_SEND);

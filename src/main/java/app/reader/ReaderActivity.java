@@ -6,6 +6,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import files.PathUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -107,7 +109,7 @@ public class ReaderActivity extends BaseReaderActivity {
                     return;
                 }
                 try (InputStream in = connection.getInputStream()) {
-                    passage.setText(ReaderHelper.readText(in));
+                    passage.setText(PathUtils.readText(in));
                 }
                 listener.onResponseSuccess(passage.getText());
             } catch (IOException e) {

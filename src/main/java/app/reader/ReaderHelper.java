@@ -5,7 +5,8 @@ import app.ui.AppComponent;
 
 import core.AppConfiguration;
 
-import java.io.ByteArrayOutputStream;
+import files.PathUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -59,17 +60,8 @@ public class ReaderHelper implements AppComponent {
     private String readData() throws IOException {
         File file = new File(app.getFilesDir(), DATA_FILE);
         try (InputStream in = file.exists() ? new FileInputStream(file) : app.getAssets().open(DATA_FILE)) {
-            return readText(in);
+            return PathUtils.readText(in);
         }
-    }
-
-    static String readText(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     public String getErrorMessage() {
