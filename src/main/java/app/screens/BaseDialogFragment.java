@@ -65,18 +65,26 @@ public abstract class BaseDialogFragment extends DialogFragment {
             close.setImageResource(DrawableRes.ic_close_black_24);
             close.setContentDescription(localize("Close"));
             close.setOnClickListener(v -> onCloseRequested());
-            layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+            layout.addView(close, atRowEnd());
         }
         layout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         if (hasFooter()) {
             Button ok = new Button(requireContext());
             ok.setText(android.R.string.ok);
             ok.setOnClickListener(v -> onCloseRequested());
-            layout.addView(ok, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+            layout.addView(ok, atRowEnd());
         }
         return layout;
+    }
+
+    /**
+     * Layout parameters that keep a button's own size at the end of its row.
+     */
+    private static LinearLayout.LayoutParams atRowEnd() {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.END;
+        return params;
     }
 
     /**

@@ -11,6 +11,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.provider.Settings.System;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
 
 import androidx.fragment.app.DialogFragment;
@@ -57,6 +59,9 @@ public class SettingDialogsTest extends AppTestBase {
         DisplayMetrics screen = activity.getResources().getDisplayMetrics();
         assertEquals(screen.heightPixels * percentHigh / 100, size.height);
         assertEquals(screen.widthPixels * 9 / 10, size.width);
+        ViewGroup layout = (ViewGroup) dialog.getView();
+        View ok = layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(dialog.getWebView().getHeight() > ok.getHeight());
         String uri = dialog.getWebView().getSession().getPageUri();
         String page = new String(Files.readAllBytes(Paths.get(URI.create(uri))));
         for (int i = 0; i < entries; i++) {
