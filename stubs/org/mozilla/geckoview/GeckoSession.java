@@ -93,11 +93,26 @@ public class GeckoSession {
     }
 
     /**
-     * For a run: the user clicks a link to the URI in the page. Returns whether the navigation
-     * delegate let it load.
+     * For a run: the user clicks a link to the URI in the page. As in the engine, a relative link
+     * is resolved against the page's URI first. Returns whether the navigation delegate let it load.
      */
     public boolean clickLink(String uri) {
-        return open && navigate(uri);
+        return open && navigate(resolve(uri));
+    }
+
+    /**
+     * An absolute link (one with a scheme) stays; "?query" or "#part" follows the page's path; any
+     * other relative link goes into the page's folder.
+     */
+    private String resolve(String link) {
+        if (pageUri == null || link.matches("[A-Za-z][A-Za-z0-9+.-]*:.*")) {
+            return link;
+        }
+        String page = pageUri.replaceFirst("[?#].*", "");
+        if (link.startsWith("?") || link.startsWith("#")) {
+            return page + link;
+        }
+        return page.substring(0, page.lastIndexOf('/') + 1) + link;
     }
 
     /**

@@ -33,9 +33,11 @@ final class ContentViews {
      * pages of these screens call no app function and need no page or scroll reports.
      */
     private static final class UrlHost implements ContentHost {
+        private final CustomisedGeckoView view;
         private final Consumer<String> urlHandler;
 
-        UrlHost(Consumer<String> urlHandler) {
+        UrlHost(CustomisedGeckoView view, Consumer<String> urlHandler) {
+            this.view = view;
             this.urlHandler = urlHandler;
         }
 
@@ -51,9 +53,16 @@ final class ContentViews {
         public void onScrollChanged() {
         }
 
+        /**
+         * The engine resolves the page's links against the page's URI; a link into the page's own
+         * folder reaches the screen as the page wrote it, relative to that folder ("SKIP",
+         * "page.html?a=1"), and any other link as it is.
+         */
         @Override
         public void handleUrl(String url) {
-            urlHandler.accept(url);
+            String page = view.getContentUrl();
+            String folder = page == null ? "" : page.substring(0, page.lastIndexOf('/') + 1);
+            urlHandler.accept(url.startsWith(folder) ? url.substring(folder.length()) : url);
         }
     }
 
@@ -70,7 +79,7 @@ final class ContentViews {
         // With video enabled, pages come from a local HTTP server, where embedded players work.
         AppDefinition app = ((AppContext) context.getApplicationContext()).getAppDefinition();
         view.setEmbeddedYouTubeVideos(app.getConfiguration().getDeviceSettings().isVideoEnabled());
-        view.setHost(new UrlHost(urlHandler));
+        view.setHost(new UrlHost(view, urlHandler));
         return view;
     }
 

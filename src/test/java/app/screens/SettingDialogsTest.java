@@ -67,7 +67,7 @@ public class SettingDialogsTest extends AppTestBase {
         for (int i = 0; i < entries; i++) {
             assertTrue(page.contains("<a href=\"L-" + i + "\">E" + i + "</a>"));
         }
-        assertFalse(dialog.getWebView().getSession().clickLink(uri.replaceFirst("[^/]*$", "L-2")));
+        assertFalse(dialog.getWebView().getSession().clickLink("L-2"));
         return changed.get(changed.size() - 1);
     }
 

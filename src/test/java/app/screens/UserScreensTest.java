@@ -53,8 +53,10 @@ public class UserScreensTest extends AppTestBase {
         return screen;
     }
 
+    /** The page in the session, from its file or the local server's folder. */
     private String html() throws Exception {
-        return Files.readString(new File(page.getPageUri().substring(7)).toPath());
+        String uri = page.getPageUri();
+        return Files.readString(new File(context().getCacheDir(), "gecko" + uri.substring(uri.lastIndexOf('/'))).toPath());
     }
 
     /** The intent last started, out of its chooser. */
@@ -82,9 +84,10 @@ public class UserScreensTest extends AppTestBase {
         return ((AppContext) context()).getAnalytics().getService().getEvents().get(0).getAttributes();
     }
 
-    /** J10: a valid code, a wrong one (then OK), and back. */
+    /** J10: a valid code, a wrong one (then OK), and back; pages from the local server (video on). */
     @Test
     public void codeDialog() throws Exception {
+        writeData(shippedData().put("video", true).toString());
         ShareDialog[] dialog = new ShareDialog[1];
         ShareDialog.ShareDialogListener listener = new ShareDialog.ShareDialogListener() {
             public boolean isCodeValid(String code) { return code.equals("ab12"); }

@@ -212,6 +212,13 @@ public class CustomisedGeckoView extends GeckoView implements ContentView {
 		return Math.max(scrollRange, fallback);
 	}
 
+	/**
+	 * The URI of the page that loadHtml last loaded, a file or the local server's, or null.
+	 */
+	public String getContentUrl() {
+		return contentUrl;
+	}
+
 	public int getViewIndex() {
 		return viewIndex;
 	}
