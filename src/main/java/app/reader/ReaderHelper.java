@@ -36,8 +36,8 @@ public class ReaderHelper implements AppComponent {
     }
 
     /**
-     * Loads once, or again when forced. On a missing or unreadable file it returns false and
-     * getErrorMessage() says why. The reader's screen and the feed refresh may load at once: one
+     * Loads once, or again when forced. On a missing or unreadable file, or data that names an
+     * unknown assistant service or setting type, it returns false and getErrorMessage() says why. The reader's screen and the feed refresh may load at once: one
      * waits for the other.
      */
     public synchronized boolean load(boolean force) {
@@ -51,7 +51,7 @@ public class ReaderHelper implements AppComponent {
             getAppDefinition().load(data);
             errorMessage = "";
             return true;
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | IllegalArgumentException e) {
             errorMessage = "Unable to load " + DATA_FILE + ": " + e.getMessage();
             return false;
         }

@@ -12,6 +12,8 @@ import app.AppTestBase;
 
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,16 +50,23 @@ public class ReaderActivityTest extends AppTestBase {
         }
     }
 
+    /** Broken JSON, an unknown assistant service and a setting of an unknown type, each with its reason. */
     @Test
     public void unreadableDataShowsTheReaderAlert() throws Exception {
-        writeData("{ not json");
-        ReaderActivity activity = (ReaderActivity) startLauncher().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String[][] cases = {{"{ not json", ""},
+                {shippedData().put("assistant", new JSONObject("{service: 'MISTRAL'}")).toString(), "MISTRAL"},
+                {shippedData().put("settings", new JSONObject("{size: {type: 'spinner'}}")).toString(), "SPINNER"}};
+        for (String[] data : cases) {
+            writeData(data[0]);
+            ReaderActivity activity = (ReaderActivity) startLauncher().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(data[1]));
 
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Reader", shadowOf(alert).getTitle().toString());
-        assertTrue(shadowOf(alert).getMessage().toString().startsWith("Unable to load reader.json"));
-        assertEquals(0, findText(activity.findViewById(android.R.id.content)).length());
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Reader", shadowOf(alert).getTitle().toString());
+            assertTrue(shadowOf(alert).getMessage().toString().startsWith("Unable to load reader.json"));
+            assertEquals(0, findText(activity.findViewById(android.R.id.content)).length());
+        }
     }
 
     private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog alert) {
