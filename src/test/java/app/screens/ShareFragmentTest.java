@@ -69,9 +69,9 @@ public class ShareFragmentTest extends AppTestBase {
         ImageView icon = (ImageView) layout.getChildAt(0);
         assertEquals(R.drawable.app_sharing, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertNotNull(icon.getColorFilter());
-        assertEquals("SHARE_APP_LINK", button(1).getText().toString());
-        assertEquals("SHARE_APK_LINK", button(2).getText().toString());
-        assertEquals("SHARE_APK_FILE", button(3).getText().toString());
+        assertEquals("SHARE APP LINK", button(1).getText().toString());
+        assertEquals("SHARE DOWNLOAD LINK", button(2).getText().toString());
+        assertEquals("SHARE APK FILE", button(3).getText().toString());
         assertEquals(0xFFFF0000, button(1).getCurrentTextColor());
         assertEquals(0xFF00FF00, ((GradientDrawable) button(3).getBackground()).getColor().getDefaultColor());
 
@@ -103,8 +103,8 @@ public class ShareFragmentTest extends AppTestBase {
         ImageView icon = (ImageView) layout.getChildAt(0);
         assertEquals(R.drawable.app_sharing_grey, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertNull(icon.getColorFilter());
-        assertEquals("share_app_link", button(1).getText().toString());
-        assertEquals("share_apk_file", button(2).getText().toString());
+        assertEquals("share app link", button(1).getText().toString());
+        assertEquals("share apk file", button(2).getText().toString());
         assertEquals("https://example.org/app", share(1).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(0, events().size());
     }

@@ -109,7 +109,7 @@ public class UserScreensTest extends AppTestBase {
             }
             if ("zz99".equals(code)) {
                 AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-                assertEquals("Access_Code_Incorrect", shadowOf(alert).getMessage().toString());
+                assertEquals("The access code is incorrect.", shadowOf(alert).getMessage().toString());
                 alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             }
             waitFor(() -> dialog[0].getDialog() == null);
@@ -150,12 +150,12 @@ public class UserScreensTest extends AppTestBase {
         AddUserFragment screen = addUser("f1", "{\"mode\": \"register\", \"fields\": " + NAME + "]}");
         assertTrue(html().matches(".*Name \\*.*\"input-name\".*SKIP.*"));
         submit("input-name=&x=1");
-        assertEquals("User_Missing_Fields\nName", message());
+        assertEquals("Please fill in:\nName", message());
         var network = context().getSystemService(ConnectivityManager.class);
         var online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         submit("input-name=Ana+Maria");
-        assertEquals("User_Check_Internet", message());
+        assertEquals("Please check your internet connection.", message());
         shadowOf(network).setActiveNetworkInfo(online);
         submit("input-name=Ana+Maria");
         page.clickLink("SKIP");
@@ -181,7 +181,7 @@ public class UserScreensTest extends AppTestBase {
         addUser("f1", "{\"mode\": \"code-required\", \"fields\": " + NAME + "]}");
         session().setAdminId("admin-1");
         submit("input-name=Bo");
-        assertEquals("User_Missing_Fields\nSecurity_Device_Id", message());
+        assertEquals("Please fill in:\nDevice ID", message());
         submit("device-id=ab&input-name=Bo");
         assertEquals("ab 12 cd", session().getCodeUses().keySet().iterator().next().getData().get("accessCode"));
         assertEquals(Map.of("addUserAppName", "Reader", "addUserAppVersion", "1.0", "addUserAdminId", "admin-1"), event());
@@ -197,7 +197,7 @@ public class UserScreensTest extends AppTestBase {
         addUser("", "{\"features\": {\"require-internet\": \"true\"}}");
         submit("input-a=1");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("User_Database_Add_User_Error", message());
+        assertEquals("Could not add the user.", message());
         page.clickLink("CANCEL");
         assertEquals(List.of("cancel"), told);
     }
@@ -217,7 +217,7 @@ public class UserScreensTest extends AppTestBase {
         assertTrue(html().contains("Bo, Jr") && !html().contains("Al<"));
         screen.exportUsers();
         assertEquals("content://app.reader.files/shared/users.csv", started().getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertEquals("Date,Name,Access_Code\r\n2024-03-01 10:00,\"Bo, Jr\",\r\n",
+        assertEquals("Date,Name,Access code\r\n2024-03-01 10:00,\"Bo, Jr\",\r\n",
                 Files.readString(new File(context().getCacheDir(), "shared/users.csv").toPath()));
     }
 }
