@@ -37,8 +37,8 @@ public class ReaderHelper implements AppComponent {
 
     /**
      * Loads once, or again when forced. On a missing or unreadable file, or data that names an
-     * unknown assistant service or setting type, it returns false and getErrorMessage() says why. The reader's screen and the feed refresh may load at once: one
-     * waits for the other.
+     * unknown assistant service or setting type, it returns false and getErrorMessage() says why.
+     * The reader's screen and the feed refresh may load at once: one waits for the other.
      */
     public synchronized boolean load(boolean force) {
         ScriptureLibrary library = app.getReaderSession();
