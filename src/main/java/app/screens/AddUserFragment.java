@@ -93,8 +93,8 @@ public class AddUserFragment extends BaseWebFragment {
 		boolean requiredInputFound = true;
 
 		busy = true;
-		// Keys are letters, digits, '-' and '_', and values cannot contain '=' or '&'. An empty
-		// value never matches, so that field is left out of formData. Example:
+		// Keys are letters, digits, '-' and '_', and values, still encoded, hold no bare '=' or
+		// '&'. An empty value never matches, so that field is left out of formData. Example:
 		// "?input-name=Ana&device-id=AB12" gives name=Ana and deviceId AB12.
 		Pattern patternPostData = Pattern.compile("[?&]([A-Za-z0-9-_]+)=([^=&]+)");
 		Matcher matcherPostData = patternPostData.matcher(postData);
@@ -288,6 +288,7 @@ public class AddUserFragment extends BaseWebFragment {
 			public void onError(String type, String message) {
 				Log.e("AddUser", "Failed to sign in: " + message);
 				showMessage(localize("User_Database_Sign_In_Error"));
+				busy = false;
 			}
 		};
 
@@ -398,7 +399,7 @@ public class AddUserFragment extends BaseWebFragment {
 			// Any URL with the form id, a device id or an input- key counts as a submission. This
 			// is checked before the link schemes.
 			if(lcDecoded.contains("form-id=add-user") || lcDecoded.contains("device-id=") || lcDecoded.contains("input-")) {
-				submitForm(lcDecoded);
+				submitForm(url);
 			}
 			else if(lcDecoded.equals("SKIP")) {
 				skipRegistration();

@@ -13,7 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import app.AppTestBase;
 import app.data.UserRecord;
 import app.ui.AdminSession;
+import app.ui.Analytics;
 import app.ui.AppContext;
+import app.ui.UserAuthenticator;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,7 +25,9 @@ import java.util.*;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.mozilla.geckoview.GeckoSession;
+import org.renvaren.app.lib.common.users.UserDatabaseService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class UserScreensTest extends AppTestBase {
     private static final String NAME = "[{\"key\": \"name\", \"label\": \"Name\", \"required\": true}";
@@ -157,10 +161,10 @@ public class UserScreensTest extends AppTestBase {
         submit("input-name=Ana+Maria");
         assertEquals("Please check your internet connection.", message());
         shadowOf(network).setActiveNetworkInfo(online);
-        submit("input-name=Ana+Maria");
+        submit("input-name=Ana+%26+Maria");
         page.clickLink("SKIP");
         waitFor(() -> screen.getWebView().isPageLoaded() && screen.getPrefs().contains("registered-user-id"));
-        assertTrue(html().contains("Name: Ana Maria"));
+        assertTrue(html().contains("Name: Ana &amp; Maria"));
         String id = screen.getPrefs().getString("registered-user-id", "");
         assertEquals(Map.of("regUserAppName", "Reader", "regUserAppVersion", "1.0", "regUserId", id), event());
         assertTrue(told.isEmpty());
@@ -191,12 +195,23 @@ public class UserScreensTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** J12: a refused add ends the submit. */
+    /** J12: a refused sign-in, then a refused add, each ends the submit. */
     @Test
     public void refusedAddEndsSubmit() throws Exception {
         addUser("", "{\"features\": {\"require-internet\": \"true\"}}");
+        Analytics state = ((AppContext) context()).getAnalytics();
+        UserAuthenticator authenticator = state.getAuthenticator();
+        ReflectionHelpers.setField(state, "authenticator", new UserAuthenticator(new UserDatabaseService() {
+            @Override
+            public void signIn(Answer answer) {
+                answer.onAnswer(null, "offline");
+            }
+        }));
         submit("input-a=1");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Could not sign in to the user database.", message());
+        ReflectionHelpers.setField(state, "authenticator", authenticator);
+        submit("input-a=1");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("Could not add the user.", message());
         page.clickLink("CANCEL");
         assertEquals(List.of("cancel"), told);
