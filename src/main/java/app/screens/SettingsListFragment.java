@@ -5,6 +5,7 @@ import app.settings.SettingType;
 
 import util.StringUtils;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 
@@ -72,6 +73,16 @@ public class SettingsListFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog restored after a re-creation had no setListener call; a host that keeps the
+        // settings takes the listener's place.
+        if (listener == null && context instanceof DataStore) {
+            listener = (DataStore) context;
+        }
+    }
+
+    @Override
     protected void loadContent() {
         Setting setting = getSetting();
         String value = getLibrary().getHtmlBuilder().getSettingsListHtml(setting);
@@ -116,7 +127,9 @@ public class SettingsListFragment extends BaseDialogFragment {
             int index = StringUtils.parseInt(objIndex);
             Setting setting = getSetting();
             setting.setValue(setting.getEntryValues()[index]);
-            listener.onSettingChanged(setting);
+            if (listener != null) {
+                listener.onSettingChanged(setting);
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import app.util.TimeValue;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.TimePicker;
@@ -38,6 +39,16 @@ public class TimePickerFragment extends BasePrefsFragment implements TimePickerD
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog restored after a re-creation had no setListener call; a host that keeps the
+        // settings takes the listener's place.
+        if (listener == null && context instanceof DataStore) {
+            listener = (DataStore) context;
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Setting setting = getSetting();
         String value = setting.getValue();
@@ -62,7 +73,9 @@ public class TimePickerFragment extends BasePrefsFragment implements TimePickerD
 
         Setting result = getSetting();
         result.setValue(value);
-        listener.onSettingChanged(setting);
+        if (listener != null) {
+            listener.onSettingChanged(setting);
+        }
     }
 
     public void setListener(DataStore value) {

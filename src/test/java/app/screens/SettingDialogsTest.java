@@ -32,22 +32,31 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class SettingDialogsTest extends AppTestBase {
     private final List<Setting> changed = new ArrayList<>();
+    private ActivityController<?> controller;
     private FragmentActivity activity;
 
     private void start(String settings) throws Exception {
         writeData(shippedData().put("settings", new JSONObject(settings)).toString());
-        activity = (FragmentActivity) startLauncher().get();
+        controller = startLauncher();
+        activity = (FragmentActivity) controller.get();
         waitFor(() -> ((AppContext) context()).getAppDefinition().isLoaded());
     }
 
     private void show(DialogFragment dialog) throws Exception {
         dialog.show(activity.getSupportFragmentManager(), null);
         waitFor(() -> dialog.getDialog() != null);
+    }
+
+    /** Re-creates the activity, as a rotation does, with the dialog shown; gives the dialog again. */
+    private <T extends DialogFragment> T recreate(Class<T> type) {
+        activity = (FragmentActivity) controller.recreate().get();
+        return type.cast(activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** Shows a list dialog, checks its size and links, clicks L-2; gives what the listener got. */
@@ -79,6 +88,11 @@ public class SettingDialogsTest extends AppTestBase {
         Setting size = ((AppContext) context()).getAppDefinition().getConfig().getConfig().getSettings().get(1);
         assertSame(size, pickThird(SettingsListFragment.newInstanceByIndex(1), 8, 75));
         assertEquals("v2", size.getValue());
+        show(SettingsListFragment.newInstanceByIndex(1));
+        SettingsListFragment restored = recreate(SettingsListFragment.class);
+        waitFor(() -> restored.getWebView() != null && restored.getWebView().isPageLoaded());
+        restored.getWebView().getSession().clickLink("L-5");
+        assertEquals("v5", size.getValue());
         Setting mode = pickThird(SettingsListFragment.newInstance("Mode", "E0,E1,E2".split(","),
                 "d,n,a".split(","), "d"), 3, 60);
         assertEquals("a", mode.getValue());
@@ -114,5 +128,11 @@ public class SettingDialogsTest extends AppTestBase {
         waitFor(() -> !changed.isEmpty());
         assertEquals("09:03", changed.get(0).getValue());
         assertEquals("rest", changed.get(0).getKey());
+
+        show(TimePickerFragment.newInstance(0));
+        dialog = (TimePickerDialog) recreate(TimePickerFragment.class).getDialog();
+        dialog.updateTime(6, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("06:00", ((AppContext) context()).getAppDefinition().getConfig().getConfig().getSettings().get(0).getValue());
     }
 }
