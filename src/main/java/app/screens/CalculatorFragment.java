@@ -58,6 +58,8 @@ public class CalculatorFragment extends BaseFragment
 	private HorizontalScrollView resultScroll;
 	private TextView expressionText;
 	private TextView resultText;
+	/** The expression shown when the view was last destroyed, saved while there is no view. */
+	private String keptExpression = "";
 
 	private NumberFormat numberFormat;
 	private char decimalSeparator;
@@ -141,7 +143,8 @@ public class CalculatorFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		// Views are dropped here, so getExpression, clearResult and the scroll helpers check for
-		// null.
+		// null; getExpression then gives the expression kept here.
+		keptExpression = getExpression();
 		rootLayout = null;
 		displayView = null;
 		keypadLayout = null;
@@ -675,16 +678,18 @@ public class CalculatorFragment extends BaseFragment
 
 	private void scrollExpressionToEnd()
 	{
-		if (expressionScroll != null) {
+		HorizontalScrollView scroll = expressionScroll;
+		if (scroll != null) {
 			// Posted so the scroll runs after the new text has been measured.
-			expressionScroll.post(() -> expressionScroll.fullScroll(View.FOCUS_RIGHT));
+			scroll.post(() -> scroll.fullScroll(View.FOCUS_RIGHT));
 		}
 	}
 
 	private void scrollResultToEnd()
 	{
-		if (resultScroll != null) {
-			resultScroll.post(() -> resultScroll.fullScroll(View.FOCUS_RIGHT));
+		HorizontalScrollView scroll = resultScroll;
+		if (scroll != null) {
+			scroll.post(() -> scroll.fullScroll(View.FOCUS_RIGHT));
 		}
 	}
 
@@ -832,7 +837,7 @@ public class CalculatorFragment extends BaseFragment
 
 	private String getExpression()
 	{
-		return expressionText == null ? "" : expressionText.getText().toString();
+		return expressionText == null ? keptExpression : expressionText.getText().toString();
 	}
 
 	private void setExpression(String expression, boolean evaluate)

@@ -75,5 +75,10 @@ public class CalculatorFragmentTest extends AppTestBase {
         type("=");
         assertEquals("Invalid expression", text(IdRes.text_result));
         assertEquals(Arrays.asList("12+3×4", "5+3", "8", "11×−0.5", "7÷"), heard);
+
+        // The screen goes before the scroll that a key posted has run.
+        press(IdRes.button5);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
