@@ -52,6 +52,7 @@ public class CustomSeekBar extends android.view.View {
                     default:
                         // any other action ends the touch
                         touching = false;
+                        invalidate();
                         return false;
                 }
             }
@@ -119,16 +120,17 @@ public class CustomSeekBar extends android.view.View {
     }
 
     /**
-     * Maps a touch x to a value, treating 6 dp at each end as margin. For example, with a 212 px
-     * view and a 6 px margin, x 106 with range 100 gives 50. The result is clamped to 0..range
-     * before the right-to-left mirroring and the min offset.
+     * Maps a touch x to a value along the bar as drawBar draws it: padding plus the 11 dp inset at
+     * each end. For example, with a 222 px view, no padding and an 11 px inset, x 111 with range
+     * 100 gives 50. The result is clamped to 0..range before the right-to-left mirroring and the
+     * min offset.
      */
     private int positionToProgress(int xPosition) {
-        int circle = dpToPx(6);
-        int width = getWidth() - circle * 2;
-        // Integer division truncates. A touch inside the left margin gives a negative value, which
+        int circle = dpToPx(11);
+        int width = getWidth() - circle * 2 - getPaddingLeft() - getPaddingRight();
+        // Integer division truncates. A touch inside the left inset gives a negative value, which
         // the next line clamps to 0.
-        int progress = ((xPosition - circle) * getRange()) / width;
+        int progress = ((xPosition - getPaddingLeft() - circle) * getRange()) / width;
 
         progress = Math.max(0, Math.min(progress, getRange()));
 

@@ -144,7 +144,7 @@ public class ComponentsTest extends AppTestBase {
         assertNull(edit.getCompoundDrawables()[2]);
     }
 
-    /** At xhdpi the 6 dp margins are 12 px: x 112 on 412 px is 100 of 388, 25 of 100. */
+    /** At xhdpi the 11 dp insets are 22 px: x 114 on 412 px is 92 of 368, 25 of 100. */
     @Test
     @Config(qualifiers = "xhdpi")
     public void seekBarMapsTouchesToProgress() throws Exception {
@@ -156,15 +156,18 @@ public class ComponentsTest extends AppTestBase {
         show(bar, 412, ViewGroup.LayoutParams.WRAP_CONTENT);
         assertEquals(48 + 12, bar.getMeasuredHeight());
 
-        assertTrue(touch(bar, MotionEvent.ACTION_DOWN, 112));
+        assertTrue(touch(bar, MotionEvent.ACTION_DOWN, 114));
         assertEquals(25, told[0]);
+        shadowOf(bar).clearWasInvalidated();
+        touch(bar, MotionEvent.ACTION_UP, 114);
+        assertTrue(shadowOf(bar).wasInvalidated());
         touch(bar, MotionEvent.ACTION_MOVE, 900);
         assertEquals(100, bar.getProgress());
         touch(bar, MotionEvent.ACTION_MOVE, 2);
         assertEquals(0, told[0]);
         bar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         shadowOf(Looper.getMainLooper()).idle();
-        touch(bar, MotionEvent.ACTION_DOWN, 112);
+        touch(bar, MotionEvent.ACTION_DOWN, 114);
         assertEquals(75, bar.getProgress());
     }
 
