@@ -16,13 +16,11 @@ public enum AppBuilderType {
 
     /**
      * Each constant is stored under both its code and its display name, so either string finds it.
-     * The map is untyped, which is why lookups cast.
      */
-    private static final Map byCodeOrName = new HashMap<>();
+    private static final Map<String, AppBuilderType> byCodeOrName = new HashMap<>();
 
     static {
-        EnumSet<AppBuilderType> values = EnumSet.allOf(AppBuilderType.class);
-        for(AppBuilderType builderType : values){
+        for(AppBuilderType builderType : EnumSet.allOf(AppBuilderType.class)){
             byCodeOrName.put(builderType.getCode(), builderType);
             byCodeOrName.put(builderType.getDisplayName(), builderType);
         }
@@ -46,7 +44,7 @@ public enum AppBuilderType {
      */
     public static AppBuilderType fromCodeOrName(String codeOrName){
         if(codeOrName != null){
-            return (AppBuilderType) byCodeOrName.get(codeOrName);
+            return byCodeOrName.get(codeOrName);
         }
         return null;
     }

@@ -48,8 +48,6 @@ import themes.ThemeList;
 import util.ColorUtils;
 import util.StringUtils;
 
-import java.util.List;
-
 /**
  * Fields stay null until initialize() runs. Subclasses supply the font size limits and
  * attachMainLayer.
@@ -71,7 +69,7 @@ public abstract class AppSettings {
         return 250;
     }
     /**
-     * initialize() sets pageSpacing to the same 120, but setPageSpacing does not consult these
+     * initialize() starts pageSpacing at this value, but setPageSpacing does not consult these
      * values.
      */
     public int defaultPageSpacing() {
@@ -92,8 +90,7 @@ public abstract class AppSettings {
      * sliders are off.
      */
     public boolean hasMultipleFonts() {
-        List list = getEnabledFonts();
-        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || list.size() > 1;
+        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || getEnabledFonts().size() > 1;
     }
     /**
      * Returns the first entry flagged selected, else the first entry. An empty list gives null.
@@ -173,7 +170,7 @@ public abstract class AppSettings {
         // Assigned directly, so these starting values are not clamped by the subclass limits.
         this.fontSize = 17;
         this.lineHeight = 17;
-        this.pageSpacing = 120;
+        this.pageSpacing = this.defaultPageSpacing();
         this.chapterList = new ChapterList();
         this.sectionList = new SectionList();
         this.highlights = new MarkList();
@@ -603,8 +600,7 @@ public abstract class AppSettings {
      */
     public DeviceSettings resolveStorageLocation(String mime) {
         DeviceSettings location = DeviceSettings.APP_SPECIFIC;
-        MediaType mimeType = MediaType.fromString(mime);
-        switch (mimeType) {
+        switch (MediaType.fromString(mime)) {
             case MEDIA_MP3:
                 location = this.getAudioStorageLocation();
                 break;
@@ -625,8 +621,7 @@ public abstract class AppSettings {
 
     public boolean hasExtraItems() {
         // Reads the field directly, so checking does not create the list.
-        ExtraItems values = this.extraItems;
-        return values != null && !values.isEmpty();
+        return this.extraItems != null && !this.extraItems.isEmpty();
     }
 
     public boolean hasBookmarks() {
@@ -663,19 +658,12 @@ public abstract class AppSettings {
         this.getConfig().setValue("input-buttons", value);
         this.inputRows.clear();
         // Rows are separated by a literal backslash-n, buttons within a row by spaces
-        String[] lines = StringUtils.normalize(value.trim()).split("\\\\n");
-        String[] cells = lines;
-        int length = lines.length;
-        for (int i = 0; i < length; ++i) {
-            String line = cells[i];
+        for (String line : StringUtils.normalize(value.trim()).split("\\\\n")) {
             String trimmedLine = line.trim();
             // Blank lines are skipped so they add no empty rows.
             if (!trimmedLine.isEmpty()) {
                 InputButtonRow row = this.inputRows.addRow();
-                String[] chars = trimmedLine.split(" ");
-                int length1 = chars.length;
-                for (int j = 0; j < length1; ++j) {
-                    String character = chars[j];
+                for (String character : trimmedLine.split(" ")) {
                     row.addButton(character.trim());
                 }
             }

@@ -57,10 +57,10 @@ public class AddUserFragment extends BaseWebFragment {
 	 * Joins the entries with ", ", e.g. ["Name", "Phone"] gives "Name, Phone". An empty list gives
 	 * an empty string.
 	 */
-	private String joinList(List list) {
+	private String joinList(List<String> list) {
 		StringBuilder sb = new StringBuilder();
 
-		for(String name:(List<String>)list) {
+		for(String name:list) {
 			if(sb.length() > 0) {
 				sb.append(", ");
 			}
@@ -118,7 +118,7 @@ public class AddUserFragment extends BaseWebFragment {
 			}
 		}
 
-		List missingFields = new ArrayList();
+		List<String> missingFields = new ArrayList<>();
 
 		RegistrationMode mode = getRegistrationConfig().getMode();
 

@@ -26,7 +26,7 @@ public class SettingsListFragment extends BaseDialogFragment {
         if (args != null && args.containsKey("setting-index"))
         {
             int index = args.getInt("setting-index");
-            return (Setting) getConfig().getSettings().get(index);
+            return getConfig().getSettings().get(index);
         }
 
         if (args != null)
@@ -106,14 +106,12 @@ public class SettingsListFragment extends BaseDialogFragment {
         // 5 or fewer take 60%.
         int adjustment = itemCount > 5 ? 75 : 60;
 
-        int h = (int)(DensityUtils.getScreenHeight(getActivity()) * adjustment / 100);
-        return h;
+        return DensityUtils.getScreenHeight(getActivity()) * adjustment / 100;
     }
 
     @Override
     protected int getDialogWidth() {
-        int w = (int)(DensityUtils.getScreenWidth(getActivity()) * 0.90);
-        return w;
+        return (int)(DensityUtils.getScreenWidth(getActivity()) * 0.90);
     }
 
     @Override
@@ -123,8 +121,7 @@ public class SettingsListFragment extends BaseDialogFragment {
         // Links take the form "L-<n>", where n indexes the entry values.
         if (tag.startsWith("L-"))
         {
-            String objIndex = tag.substring(2);
-            int index = StringUtils.parseInt(objIndex);
+            int index = StringUtils.parseInt(tag.substring(2));
             Setting setting = getSetting();
             setting.setValue(setting.getEntryValues()[index]);
             if (listener != null) {

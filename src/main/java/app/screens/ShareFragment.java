@@ -295,7 +295,7 @@ public class ShareFragment extends WebFragment {
     {
         View rootView = inflater.inflate(LayoutRes.fragment_base, container, false);
 
-        LinearLayout stackLayout = (LinearLayout) rootView.findViewById(IdRes.base_layout);
+        LinearLayout stackLayout = rootView.findViewById(IdRes.base_layout);
         stackLayout.setOrientation(LinearLayout.VERTICAL);
 
         iconView = createIconView();

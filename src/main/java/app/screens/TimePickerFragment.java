@@ -25,7 +25,7 @@ public class TimePickerFragment extends BasePrefsFragment implements TimePickerD
         Bundle args = getArguments();
         if (args != null) {
             int index = args.getInt("setting-index");
-            return (Setting) getConfig().getSettings().get(index);
+            return getConfig().getSettings().get(index);
         }
         return null;
     }
@@ -71,8 +71,7 @@ public class TimePickerFragment extends BasePrefsFragment implements TimePickerD
         // Stored as hours and minutes, each padded to two digits, joined by a colon.
         String value = StringUtils.padWithZeros(hourOfDay, 2) + ":" + StringUtils.padWithZeros(minute, 2);
 
-        Setting result = getSetting();
-        result.setValue(value);
+        setting.setValue(value);
         if (listener != null) {
             listener.onSettingChanged(setting);
         }

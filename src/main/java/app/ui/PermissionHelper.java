@@ -69,7 +69,7 @@ public class PermissionHelper {
                 return false;
             }
             if (withReadPermission) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     switch (mediaType) {
                         case 500:
                             requestPermission(Permission.READ_MEDIA_AUDIO, requestCode);
@@ -86,8 +86,8 @@ public class PermissionHelper {
                             // With video disabled, only audio is asked for.
                             if (deviceSettings.isVideoEnabled()) {
                                 requestPermissions(new String[]{
-                                    "android.permission.READ_MEDIA_AUDIO",
-                                    "android.permission.READ_MEDIA_VIDEO"
+                                    Permission.READ_MEDIA_AUDIO.getAndroidName(),
+                                    Permission.READ_MEDIA_VIDEO.getAndroidName()
                                 }, requestCode);
                                 return false;
                             }
@@ -112,7 +112,7 @@ public class PermissionHelper {
     }
 
     private boolean hasReadAudioPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return hasPermission(Permission.READ_MEDIA_AUDIO);
         }
         return hasPermission(Permission.READ_EXTERNAL_STORAGE);
@@ -121,7 +121,7 @@ public class PermissionHelper {
      * On API 33 and later with video disabled, video read access is treated as granted.
      */
     private boolean hasReadVideoPermission(AppDefinition app) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (app.getConfiguration().getDeviceSettings().isVideoEnabled()) {
                 return hasPermission(Permission.READ_MEDIA_VIDEO);
             }
@@ -134,7 +134,7 @@ public class PermissionHelper {
      * Below API 30 (Android 11), writing to shared storage needs WRITE_EXTERNAL_STORAGE.
      */
     private boolean needsLegacyStorage() {
-        return (Build.VERSION.SDK_INT < 30);
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.R);
     }
 
     /**
@@ -143,7 +143,7 @@ public class PermissionHelper {
      */
     public static boolean requiresRuntimeRequest(@NonNull Permission permission) {
         if (permission == Permission.POST_NOTIFICATIONS) {
-            return Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         }
         return true;
     }
@@ -162,7 +162,7 @@ public class PermissionHelper {
     }
 
     public boolean requestNotificationPermission(int requestCode) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return requestIfNeeded(Permission.POST_NOTIFICATIONS, requestCode);
         }
         return true;
@@ -174,7 +174,7 @@ public class PermissionHelper {
     public boolean requestImagesPermission(int requestCode) {
         if (needsLegacyStorage()) { // pre-Android 11
             return requestIfNeeded(Permission.WRITE_EXTERNAL_STORAGE, requestCode);
-        } else if (Build.VERSION.SDK_INT >= 33) { // Android 13
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13
             return requestIfNeeded(Permission.READ_MEDIA_IMAGES, requestCode);
         }
         return true;

@@ -87,10 +87,7 @@ public class FontNameImageView extends androidx.appcompat.widget.AppCompatImageV
                 return false;
             }
         }
-        if (textWidth > maxWidth) {
-            return false;
-        }
-        return true;
+        return textWidth <= maxWidth;
     }
 
     /**
@@ -115,10 +112,7 @@ public class FontNameImageView extends androidx.appcompat.widget.AppCompatImageV
     }
 
     private boolean hasCapitalGlyph(Paint p) {
-        if (p.hasGlyph("H")) {
-            return true;
-        }
-        return false;
+        return p.hasGlyph("H");
     }
 
     private boolean hasFontName() {

@@ -101,12 +101,12 @@ public class PlayPauseImageButton extends AppCompatImageButton
         {
             final TypedArray ta = context.obtainStyledAttributes(new int[]{android.R.attr.colorControlHighlight});
             // Falls back to light grey when the theme defines no highlight colour.
-            final int rippleColor = ta.getColor(0, 0xFFCCCCCC);
+            final int rippleColor = ta.getColor(0, Color.LTGRAY);
             ta.recycle();
 
             final GradientDrawable bgDrawable = new GradientDrawable();
             bgDrawable.setShape(GradientDrawable.OVAL);
-            bgDrawable.setColor(0xFFFFFFFF);
+            bgDrawable.setColor(Color.WHITE);
 
             // With a null mask, the ripple is clipped to the white oval content, so it stays
             // round.
@@ -225,8 +225,8 @@ public class PlayPauseImageButton extends AppCompatImageButton
             // view.
             p.setStrokeWidth(this.scaleDp(6));
 
-            this.arcBounds.left = this.scaleDp(3) + 0;
-            this.arcBounds.top = this.scaleDp(3) + 0;
+            this.arcBounds.left = this.scaleDp(3);
+            this.arcBounds.top = this.scaleDp(3);
             this.arcBounds.right = this.getWidth() - this.scaleDp(3);
             this.arcBounds.bottom = this.getHeight() - this.scaleDp(3);
 
@@ -269,8 +269,8 @@ public class PlayPauseImageButton extends AppCompatImageButton
                 // same width and height.
                 pad_h += (this.getWidth() - this.getHeight()) / 2;
             }
-            this.arcBounds.left = pad_h + 0;
-            this.arcBounds.top = pad_v + 0;
+            this.arcBounds.left = pad_h;
+            this.arcBounds.top = pad_v;
             this.arcBounds.right = this.getWidth() - pad_h;
             this.arcBounds.bottom = this.getHeight() - pad_v;
 

@@ -194,8 +194,7 @@ public class CustomisedGeckoView extends GeckoView implements ContentView {
 
 	@Override
 	public float getScale() {
-		float scale = getResources().getDisplayMetrics().density;
-		return scale;
+		return getResources().getDisplayMetrics().density;
 	}
 
 	@Override
@@ -523,10 +522,9 @@ public class CustomisedGeckoView extends GeckoView implements ContentView {
 		WebExtension.PortDelegate portDelegate = new WebExtension.PortDelegate() {
 			@Override
 			public void onDisconnect(WebExtension.Port p) {
-				WebExtension.Port activePort = port;
 				// A late disconnect from an older port must not clear a port that has connected
 				// since.
-				if (p == activePort) {
+				if (p == port) {
 					port = null;
 				}
 			}
