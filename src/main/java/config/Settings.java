@@ -92,8 +92,8 @@ public class Settings extends AppSettings {
         JSONArray themes = data.optJSONArray("themes");
         for (int i = 0; themes != null && i < themes.length(); i++) {
             JSONObject theme = themes.getJSONObject(i);
-            addFontEntry(theme.getString("name"), theme.optBoolean("selected"));
-            getFontEntries().get(i).setEnabled(theme.optBoolean("enabled", true));
+            addTheme(theme.getString("name"), theme.optBoolean("selected"));
+            getThemes().get(i).setEnabled(theme.optBoolean("enabled", true));
         }
         JSONObject colors = data.optJSONObject("colors");
         if (colors != null) {

@@ -55,7 +55,7 @@ import util.StringUtils;
 public abstract class AppSettings {
 
     private ColorTable mainLayer;
-    private ThemeList fontEntries;
+    private ThemeList themes;
     private String title;
     private Localizer layoutOptions;
     private TextStyles textStyles;
@@ -82,28 +82,28 @@ public abstract class AppSettings {
 
     public abstract int maxFontSizeLimit();
 
-    public ThemeList getFontEntries() {
-        return fontEntries;
+    public ThemeList getThemes() {
+        return themes;
     }
     /**
-     * True when either slider setting is enabled or more than one enabled font exists, even if the
+     * True when either slider setting is enabled or more than one enabled theme exists, even if the
      * sliders are off.
      */
-    public boolean hasMultipleFonts() {
-        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || getEnabledFonts().size() > 1;
+    public boolean hasTextAppearanceOptions() {
+        return hasSetting("text-font-size-slider") || hasSetting("text-line-height-slider") || getEnabledThemes().size() > 1;
     }
     /**
      * Returns the first entry flagged selected, else the first entry. An empty list gives null.
      */
-    private Theme findSelectedFont(ThemeList fontEntries1) {
-        if (!fontEntries1.isEmpty()) {
-            Theme selectedFont = fontEntries1.get(0);
-            for (Theme font : fontEntries1) {
-                if (font.isSelected()) {
-                    return font;
+    private Theme findSelectedTheme(ThemeList themes) {
+        if (!themes.isEmpty()) {
+            Theme selectedTheme = themes.get(0);
+            for (Theme theme : themes) {
+                if (theme.isSelected()) {
+                    return theme;
                 }
             }
-            return selectedFont;
+            return selectedTheme;
         }
         return null;
     }
@@ -161,7 +161,7 @@ public abstract class AppSettings {
      */
     protected void initialize() {
         this.mainLayer = new ColorTable("main");
-        this.fontEntries = new ThemeList();
+        this.themes = new ThemeList();
         this.title = "";
         this.layoutOptions = new Localizer();
         this.textStyles = new TextStyles();
@@ -255,15 +255,15 @@ public abstract class AppSettings {
         return 0;
     }
     /**
-     * Only acts when enabled fonts exist. If the current theme name is not among them, it switches
-     * to the selected enabled font, or the first in sort order.
+     * Only acts when enabled themes exist. If the current theme name is not among them, it switches
+     * to the selected enabled theme, or the first in sort order.
      */
-    public void fixSelectedFont() {
-        ThemeList enabledFonts = this.getEnabledFonts();
-        if (!enabledFonts.isEmpty()) {
+    public void fixSelectedTheme() {
+        ThemeList enabledThemes = this.getEnabledThemes();
+        if (!enabledThemes.isEmpty()) {
             String activeTheme = this.getThemeName();
-            if (!enabledFonts.containsTheme(activeTheme)) {
-                activeTheme = this.findSelectedFont(enabledFonts).getName();
+            if (!enabledThemes.containsTheme(activeTheme)) {
+                activeTheme = this.findSelectedTheme(enabledThemes).getName();
                 this.setThemeName(activeTheme);
             }
         }
@@ -326,14 +326,14 @@ public abstract class AppSettings {
     }
 
     /**
-     * When unset, this falls back to the selected enabled font's name, or Theme.DEFAULT_NAME when
-     * none is enabled. The result is cached, so later font changes do not affect it until
+     * When unset, this falls back to the selected enabled theme's name, or Theme.DEFAULT_NAME when
+     * none is enabled. The result is cached, so later theme changes do not affect it until
      * setThemeName is called.
      */
     public String getThemeName() {
         if (this.themeName == null) {
-            Theme selectedFont = this.selectedFont();
-            this.themeName = selectedFont != null ? selectedFont.getName() : Theme.DEFAULT_NAME;
+            Theme selectedTheme = this.selectedTheme();
+            this.themeName = selectedTheme != null ? selectedTheme.getName() : Theme.DEFAULT_NAME;
         }
         return this.themeName;
     }
@@ -366,8 +366,8 @@ public abstract class AppSettings {
         return this.flagPrefs;
     }
 
-    public Theme selectedFont() {
-        return this.findSelectedFont(this.getEnabledFonts());
+    public Theme selectedTheme() {
+        return this.findSelectedTheme(this.getEnabledThemes());
     }
 
     /**
@@ -402,9 +402,9 @@ public abstract class AppSettings {
      * Compares case-insensitively across all entries, enabled or not. Every non-matching entry is
      * deselected.
      */
-    public void selectFont(String fontName) {
-        for (Theme font : this.fontEntries) {
-            font.setSelected(font.getName().equalsIgnoreCase(fontName));
+    public void selectTheme(String name) {
+        for (Theme theme : this.themes) {
+            theme.setSelected(theme.getName().equalsIgnoreCase(name));
         }
     }
 
@@ -425,12 +425,12 @@ public abstract class AppSettings {
     }
 
     /**
-     * Makes the effective selection explicit, leaving only that font flagged selected.
+     * Makes the effective selection explicit, leaving only that theme flagged selected.
      */
-    public void applySelectedFont() {
-        Theme selectedFont = this.selectedFont();
-        if (selectedFont != null) {
-            this.selectFont(selectedFont.getName());
+    public void applySelectedTheme() {
+        Theme selectedTheme = this.selectedTheme();
+        if (selectedTheme != null) {
+            this.selectTheme(selectedTheme.getName());
         }
     }
 
@@ -473,10 +473,10 @@ public abstract class AppSettings {
         return this.getFontFamilies().findFont(id);
     }
 
-    public void addFontEntry(String fontName, boolean state) {
-        Theme fontEntry = new Theme(fontName);
-        fontEntry.setSelected(state);
-        this.fontEntries.add(fontEntry);
+    public void addTheme(String name, boolean selected) {
+        Theme theme = new Theme(name);
+        theme.setSelected(selected);
+        this.themes.add(theme);
     }
 
     public LayoutDirection getLayoutDirection() {
@@ -518,9 +518,9 @@ public abstract class AppSettings {
      * Takes the style's value for the property and follows colour references for the given theme.
      * A null style gives "".
      */
-    public String resolveValue(Style style, String baseValue, String theme) {
+    public String resolveValue(Style style, String property, String theme) {
         if (style != null) {
-            String styleValue = style.getPropertyValue(baseValue);
+            String styleValue = style.getPropertyValue(property);
             return this.resolveReference(styleValue, theme);
         }
         return "";
@@ -537,8 +537,8 @@ public abstract class AppSettings {
         return this.imageKinds.find("illustration");
     }
 
-    public String resolveString(String key, String theme) {
-        return this.resolveKey(key, theme, this.getThemeName());
+    public String resolveString(String ruleName, String property) {
+        return this.resolveKey(ruleName, property, this.getThemeName());
     }
 
     public void setAppType(AppBuilderType appType) {
@@ -671,24 +671,24 @@ public abstract class AppSettings {
     }
 
     /**
-     * Returns a new list on every call, so changes to it do not alter fontEntries.
+     * Returns a new list on every call, so changes to it do not alter themes.
      */
-    public ThemeList getEnabledFonts() {
-        ThemeList enabledFonts = new ThemeList();
-        for (Theme font : this.fontEntries) {
-            if (font.isEnabled()) {
-                enabledFonts.add(font);
+    public ThemeList getEnabledThemes() {
+        ThemeList enabledThemes = new ThemeList();
+        for (Theme theme : this.themes) {
+            if (theme.isEnabled()) {
+                enabledThemes.add(theme);
             }
         }
         // The built-in themes come first in the order Normal, Sage, Rose, Sepia, Charcoal, Dark.
         // All other themes share key 100 and sort after them.
-        enabledFonts.sort((f1, f2) -> Integer.compare(this.themeSortKey(f1), this.themeSortKey(f2)));
-        return enabledFonts;
+        enabledThemes.sort((t1, t2) -> Integer.compare(this.themeSortKey(t1), this.themeSortKey(t2)));
+        return enabledThemes;
     }
 
     // Display order of the built-in themes; any other theme sorts last
-    private int themeSortKey(Theme font) {
-        switch (font.getName()) {
+    private int themeSortKey(Theme theme) {
+        switch (theme.getName()) {
             case "Normal":   return 1;
             case "Sage":     return 2;
             case "Rose":     return 3;

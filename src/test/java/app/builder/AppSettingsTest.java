@@ -47,33 +47,33 @@ public class AppSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void fontsAndThemes() throws Exception {
+    public void themes() throws Exception {
         Settings settings = load("{themes: [{name: 'Custom'}, {name: 'Dark', selected: true},"
                 + " {name: 'Sepia', enabled: false}, {name: 'Normal'}]}");
-        assertEquals("Normal Dark* Custom", names(settings.getEnabledFonts()));
+        assertEquals("Normal Dark* Custom", names(settings.getEnabledThemes()));
         assertEquals("Dark", settings.getThemeName());
-        assertTrue(settings.hasMultipleFonts());
+        assertTrue(settings.hasTextAppearanceOptions());
         // The layout direction decides, not the dark theme.
         assertFalse(settings.isRightToLeft());
         settings.putSetting("app-layout-direction", "rtl");
         assertTrue(settings.isRightToLeft());
 
-        settings.selectFont("CUSTOM");
-        assertEquals("Custom* Dark Sepia Normal", names(settings.getFontEntries()));
+        settings.selectTheme("CUSTOM");
+        assertEquals("Custom* Dark Sepia Normal", names(settings.getThemes()));
         settings.setThemeName("Sepia");
-        settings.fixSelectedFont();
+        settings.fixSelectedTheme();
         assertEquals("Custom", settings.getThemeName());
 
-        settings.selectFont("none");
-        settings.applySelectedFont();
-        assertEquals("Normal* Dark Custom", names(settings.getEnabledFonts()));
+        settings.selectTheme("none");
+        settings.applySelectedTheme();
+        assertEquals("Normal* Dark Custom", names(settings.getEnabledThemes()));
 
-        settings.getFontEntries().forEach(theme -> theme.setEnabled(false));
+        settings.getThemes().forEach(theme -> theme.setEnabled(false));
         settings.setThemeName(null);
         assertEquals(Theme.DEFAULT_NAME, settings.getThemeName());
-        assertFalse(settings.hasMultipleFonts());
+        assertFalse(settings.hasTextAppearanceOptions());
         settings.putSetting("text-line-height-slider", "true");
-        assertTrue(settings.hasMultipleFonts());
+        assertTrue(settings.hasTextAppearanceOptions());
     }
 
     @Test
