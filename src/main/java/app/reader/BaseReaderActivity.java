@@ -177,52 +177,47 @@ public abstract class BaseReaderActivity extends BaseActivity {
      * Does nothing unless analytics is enabled. Otherwise it queues a delayed worker carrying the
      * screen details.
      */
-    protected void trackScreenView(Book screen, Chapter passage) {
+    protected void trackScreenView(Book book, Chapter passage) {
         if (getSettings().getAnalyticsSettings().isEnabled()) {
-            BookCollection book = getReaderSession().getCollectionForBook(screen);
+            BookCollection collection = getReaderSession().getCollectionForBook(book);
             Data.Builder builder = new Data.Builder()
-                    .putString("screenName", screen.getId());
+                    .putString("screenName", book.getId());
 
-            String acc;
+            String damId;
 
             // The book fields are added only when the book belongs to a collection. A null passage
             // gives an empty chapter string.
-            if (book != null) {
-                String chapter = passage != null ? passage.getNumberString() : "",
-                        id = screen.getId(),
-                        col = book.getId(),
-                        abbr = screen.getAbbreviation();
-
-                builder.putString("bookCol", col)
-                        .putString("bookId", id)
-                        .putString("bookAbbrev", abbr)
-                        .putString("chapter", chapter);
+            if (collection != null) {
+                builder.putString("bookCol", collection.getId())
+                        .putString("bookId", book.getId())
+                        .putString("bookAbbrev", book.getAbbreviation())
+                        .putString("chapter", passage != null ? passage.getNumberString() : "");
             }
             // The damId falls back in order: the audio source for the reference, then the
             // passage's audio info, then "unknown". It is "none" when there is no passage or no
             // audio.
             if (passage != null && passage.hasAudio()) {
-                AudioInfo ver = passage.getAudio();
-                AudioReference id = passage.getAudioReference();
+                AudioInfo audioInfo = passage.getAudio();
+                AudioReference audioReference = passage.getAudioReference();
                 // The field is read directly here. It is already set because getReaderSession()
                 // was called above.
-                AudioSource perm = readerSession.getAudioSource(id);
+                AudioSource audioSource = readerSession.getAudioSource(audioReference);
 
-                if (perm != null)
-                    acc = perm.getDamId();
+                if (audioSource != null)
+                    damId = audioSource.getDamId();
                 else
-                    acc = "";
+                    damId = "";
 
-                if (StringUtils.isEmpty(acc) && ver != null)
-                    acc = ver.getDamId();
+                if (StringUtils.isEmpty(damId) && audioInfo != null)
+                    damId = audioInfo.getDamId();
 
-                if (StringUtils.isEmpty(acc))
-                    acc = "unknown";
+                if (StringUtils.isEmpty(damId))
+                    damId = "unknown";
             } else {
-                acc = "none";
+                damId = "none";
             }
 
-            builder.putString("damId", acc);
+            builder.putString("damId", damId);
             Data data = builder.build();
             // With the 5-second delay and the unique name using REPLACE, a newer screen view
             // within 5 seconds replaces the pending one. Only the last screen of rapid navigation

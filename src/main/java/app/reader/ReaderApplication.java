@@ -52,7 +52,7 @@ public abstract class ReaderApplication extends AppContext {
     }
 
     @Override
-    public Analytics getAnalytics() { return appState; };
+    public Analytics getAnalytics() { return appState; }
 
     /**
      * The manager is built once from the provider at first call. A later change of provider config
@@ -108,10 +108,10 @@ public abstract class ReaderApplication extends AppContext {
      */
     public AIManager getAiManager() {
         AssistantConfig ai = getReaderSession().getAssistantConfig();
-        AIProvider ap = ai.getProvider();
+        AIProvider provider = ai.getProvider();
 
-        if(ap != null) {
-            switch(ap.getProviderService()) {
+        if(provider != null) {
+            switch(provider.getProviderService()) {
                 case ANTHROPIC:
                     return getAnthropicManager();
                 case GLOO:

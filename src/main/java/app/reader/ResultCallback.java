@@ -14,13 +14,13 @@ import scripture.Chapter;
 class ResultCallback implements ResponseListener {
 
     final ReaderActivity activity;
-    final BookCollection book;
+    final BookCollection collection;
     final Chapter passage;
     final int index;
 
-    ResultCallback(ReaderActivity activity, BookCollection book, Chapter passage, int index) {
+    ResultCallback(ReaderActivity activity, BookCollection collection, Chapter passage, int index) {
         this.activity = activity;
-        this.book = book;
+        this.collection = collection;
         this.passage = passage;
         this.index = index;
     }
@@ -37,9 +37,9 @@ class ResultCallback implements ResponseListener {
 
     @Override
     public void onResponseSuccess(final String message) {
-        // Uses the book, passage and index captured at construction, not anything from the
+        // Uses the collection, passage and index captured at construction, not anything from the
         // response message.
-        activity.runOnUiThread(() -> activity.showPassage(book, passage, index));
+        activity.runOnUiThread(() -> activity.showPassage(collection, passage, index));
     }
 
     @Override

@@ -391,17 +391,17 @@ public class AddUserFragment extends BaseWebFragment {
 	@Override
 	protected void handleUrl(String url) {
 		if(!busy) {
-			// lc is the lowercased raw URL, used only for the scheme checks. lcDecoded is decoded
-			// but not lowercased, so the "SKIP" match is case-sensitive.
+			// lc is the lowercased raw URL, used only for the scheme checks. decoded is not
+			// lowercased, so the "SKIP" match is case-sensitive.
 			String lc = url.toLowerCase();
-			String lcDecoded = StringUtils.urlDecode(url);
+			String decoded = StringUtils.urlDecode(url);
 
 			// Any URL with the form id, a device id or an input- key counts as a submission. This
 			// is checked before the link schemes.
-			if(lcDecoded.contains("form-id=add-user") || lcDecoded.contains("device-id=") || lcDecoded.contains("input-")) {
+			if(decoded.contains("form-id=add-user") || decoded.contains("device-id=") || decoded.contains("input-")) {
 				submitForm(url);
 			}
-			else if(lcDecoded.equals("SKIP")) {
+			else if(decoded.equals("SKIP")) {
 				skipRegistration();
 			}
 			else if(lc.startsWith("http://") || lc.startsWith("https://") || lc.startsWith("mailto:")) {

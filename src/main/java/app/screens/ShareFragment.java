@@ -113,17 +113,17 @@ public class ShareFragment extends WebFragment {
     {
         if (iconView != null)
         {
-            int defaultColor = (int) DensityUtils.getBrightness(Color.rgb(45, 78, 107));
+            int defaultBrightness = (int) DensityUtils.getBrightness(Color.rgb(45, 78, 107));
             // The icon's colour filter shifts it by the difference between the action bar's
             // brightness and that of the default colour.
-            int fillColor = (int) DensityUtils.getBrightness(getStyleValue("ui.bar.action", "background-color"));
+            int barBrightness = (int) DensityUtils.getBrightness(getStyleValue("ui.bar.action", "background-color"));
 
             // A brightness of 0 or below selects the grey icon and removes any filter left from an
             // earlier style.
-            if (fillColor > 0)
+            if (barBrightness > 0)
             {
                 Drawable original = ResourcesCompat.getDrawable(getResources(), DrawableRes.app_sharing, null);
-                int alphaOffset = fillColor - defaultColor;
+                int alphaOffset = barBrightness - defaultBrightness;
 
                 iconView.setImageDrawable(original);
                 iconView.setColorFilter(ColorFilters.createOffsetFilter(0, 0, 0, alphaOffset));

@@ -86,15 +86,15 @@ public class CustomSeekBar extends android.view.View {
             // The filled length is proportional to (progress - min) / range. For example, barWidth
             // 300, no padding, range 0..100 and progress 25 gives 75. This requires max > min.
             // Progress is not clamped here.
-            int progressWidthPlusCird = (barWidth - getPaddingLeft() - getPaddingRight()) * (getProgress() - getMin()) / getRange();
+            int progressWidth = (barWidth - getPaddingLeft() - getPaddingRight()) * (getProgress() - getMin()) / getRange();
             int progressBarX;
             Rect progressRect;
 
             if (isRtl()) {
-                progressBarX = right - progressWidthPlusCird;
+                progressBarX = right - progressWidth;
                 progressRect = new Rect(progressBarX, top, right, bottom);
             } else {
-                progressBarX = left + progressWidthPlusCird;
+                progressBarX = left + progressWidth;
                 progressRect = new Rect(left, top, progressBarX, bottom);
             }
             paint.setColor(getProgressColor());

@@ -227,11 +227,11 @@ public class FontNameImageView extends androidx.appcompat.widget.AppCompatImageV
                     borderRect.top = 0f;
                     borderRect.right = getWidth();
                     borderRect.bottom = getHeight();
-                    float padding = dpToPx(4);
+                    float cornerRadius = dpToPx(4);
                     // The border reuses the text color. Its stroke width is left at the reset
                     // default, so it draws as a hairline.
                     p.setStyle(Paint.Style.STROKE);
-                    canvas.drawRoundRect(borderRect, padding, padding, p);
+                    canvas.drawRoundRect(borderRect, cornerRadius, cornerRadius, p);
                 }
             }
         }

@@ -34,13 +34,13 @@ public class FeedRefreshWorker extends ListenableWorker
 {
     private static final long REFRESH_INTERVAL_MS = TimeUnit.HOURS.toMillis(3);
     private final SettableFuture<ListenableWorker.Result> resultFuture;
-    private final AtomicBoolean workStarted;
+    private final AtomicBoolean completed;
 
     public FeedRefreshWorker(@NonNull final Context appContext, @NonNull final WorkerParameters params)
     {
         super(appContext, params);
         this.resultFuture = SettableFuture.create();
-        this.workStarted = new AtomicBoolean(false);
+        this.completed = new AtomicBoolean(false);
     }
 
     // Sets the result only once; later calls return the already completed future
@@ -48,7 +48,7 @@ public class FeedRefreshWorker extends ListenableWorker
     {
         // The first result wins. A retry from one failed feed stands even if the other feeds
         // succeed later.
-        if (this.workStarted.compareAndSet(false, true))
+        if (this.completed.compareAndSet(false, true))
         {
             this.resultFuture.set(result);
         }
@@ -93,8 +93,8 @@ public class FeedRefreshWorker extends ListenableWorker
             Log.i("AB-FeedRefreshWorker", "Unable to load app definition; retrying");
             return this.complete(ListenableWorker.Result.retry());
         }
-        final AppConfiguration uiDefinition = component.getAppConfiguration();
-        final FeedUpdater updater = new FeedUpdater(definition, uiDefinition);
+        final AppConfiguration configuration = component.getAppConfiguration();
+        final FeedUpdater updater = new FeedUpdater(definition, configuration);
         final FeedList feeds = definition.getFeeds();
         if (feeds != null && !feeds.isEmpty())
         {

@@ -60,10 +60,10 @@ public class CustomisedGeckoView extends GeckoView implements ContentView {
 	private int backgroundColor;
 	private ObjectAnimator scrollAnimator = null;
 
-	public CustomisedGeckoView(Context context, GeckoRuntime gecko, ViewReleaser releaser, int windowColour) {
+	public CustomisedGeckoView(Context context, GeckoRuntime runtime, ViewReleaser releaser, int windowColour) {
 		super(context);
 		this.releaser = releaser;
-		this.runtime = gecko;
+		this.runtime = runtime;
 		this.scrollY = 0;
 		this.scrollRange = 0;
 		this.scrollTarget = -1;
@@ -341,10 +341,10 @@ public class CustomisedGeckoView extends GeckoView implements ContentView {
 		while (matcher.find()) {
 			// Group 1 is the src="..." path and group 3 is the url(...) path. Only one of them is
 			// set for each match. Each distinct path is copied once per call.
-			String path = matcher.group(1);
-			String path2 = matcher.group(3);
+			String srcPath = matcher.group(1);
+			String urlPath = matcher.group(3);
 
-			String found = StringUtils.isNotEmpty(path) ? path : path2;
+			String found = StringUtils.isNotEmpty(srcPath) ? srcPath : urlPath;
 			if (!foundPaths.contains(found)) {
 				String destination = PathUtils.combine(folder, found);
 				PathUtils.copyFile(getContext(), found, destination);
@@ -460,21 +460,21 @@ public class CustomisedGeckoView extends GeckoView implements ContentView {
 
 				String functionName = matcher.group(1);
 				String arguments = matcher.group(2);
-				String regexParts;
+				String callText;
 				if (arguments == null || arguments.isEmpty()) {
 					// No arguments
-					regexParts = functionName + "()";
+					callText = functionName + "()";
 				} else { // List arguments
-					regexParts = "";
+					callText = "";
 					for (String argument : StringUtils.split(arguments, ',')) {
-						if (!regexParts.isEmpty()) {
-							regexParts += " + \", \" + ";
+						if (!callText.isEmpty()) {
+							callText += " + \", \" + ";
 						}
-						regexParts += argument.trim();
+						callText += argument.trim();
 					}
-					regexParts = functionName + "(\" + " + regexParts + " + \")";
+					callText = functionName + "(\" + " + callText + " + \")";
 				}
-				String replacement = "window.postMessage({ type: \"js-function\", text: \"" + regexParts + "\"}, '*');";
+				String replacement = "window.postMessage({ type: \"js-function\", text: \"" + callText + "\"}, '*');";
 				// The replacement is quoted so any $ or \ in the generated code is not read as a
 				// group reference.
 				matcher.appendReplacement(result, Matcher.quoteReplacement(replacement));
