@@ -22,7 +22,7 @@ import scripture.Book;
 import scripture.BookCollection;
 
 /**
- * J3: screen views reach analytics through TrackScreenWorker; sessions follow the activity.
+ * Screen views reach analytics through TrackScreenWorker; sessions follow the activity.
  */
 public class ReaderAnalyticsTest extends AppTestBase {
     private static JSONObject chapter(String number, JSONObject audio) throws Exception {

@@ -14,7 +14,7 @@ import org.renvaren.app.lib.common.ai.gloo.GlooManager;
 import org.renvaren.app.lib.common.ai.openai.OpenAIManager;
 
 /**
- * J4: the assistant manager follows the provider the data names.
+ * The assistant manager follows the provider the data names.
  */
 public class ReaderApplicationTest extends AppTestBase {
     private static AIManager managerFor(String service) throws Exception {

@@ -25,7 +25,7 @@ import scripture.BookCollection;
 import scripture.Chapter;
 
 /**
- * J2: a chapter whose text is not in the data is fetched from its address.
+ * A chapter whose text is not in the data is fetched from its address.
  */
 public class ReaderNetworkTest extends AppTestBase {
     private HttpServer server;

@@ -42,7 +42,7 @@ public class CalculatorFragmentTest extends AppTestBase {
     }
 
     /**
-     * J7: the calculator hosted in the app's activity, by its buttons and by hardware keys.
+     * The calculator hosted in the app's activity, by its buttons and by hardware keys.
      */
     @Test
     public void calculatesByButtonsAndKeys() throws Exception {

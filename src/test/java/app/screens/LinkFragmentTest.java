@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class LinkFragmentTest extends AppTestBase {
     /**
-     * J16: a click on a phone link of the page opens the dialer, any other link the browser.
+     * A click on a phone link of the page opens the dialer, any other link the browser.
      */
     @Test
     public void phoneLinksOpenTheDialerAndOtherLinksTheBrowser() throws Exception {

@@ -80,7 +80,7 @@ public class SettingDialogsTest extends AppTestBase {
         return changed.get(changed.size() - 1);
     }
 
-    /** J14: list settings of the data or of the arguments; the preferences fragment. */
+    /** List settings of the data or of the arguments; the preferences fragment. */
     @Test
     public void listDialogSetsTheClickedEntryValue() throws Exception {
         start("{a:'1',size:{type:'list',value:'v0',entries:[E0,E1,E2,E3,E4,E5,E6,E7],"
@@ -117,7 +117,7 @@ public class SettingDialogsTest extends AppTestBase {
         return dialog;
     }
 
-    /** J15: the time dialog opens at the value, else the default; a set time is stored "HH:mm". */
+    /** The time dialog opens at the value, else the default; a set time is stored "HH:mm". */
     @Test
     public void timeDialogOpensAtValueOrDefaultAndStoresTheSetTime() throws Exception {
         start("{wake:{type:'time',value:'07:05'},rest:{type:'time',value:'',default:'21:30'}}");

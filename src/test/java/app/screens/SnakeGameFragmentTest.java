@@ -74,7 +74,7 @@ public class SnakeGameFragmentTest extends AppTestBase {
     }
 
     /**
-     * J8: the snake screen reads its texts; the up arrow turns the snake, which moves on the clock
+     * The snake screen reads its texts; the up arrow turns the snake, which moves on the clock
      * into the top wall; the game over shows its captions, a key starts a new game, and a pause
      * stops it.
      */

@@ -88,7 +88,7 @@ public class UserScreensTest extends AppTestBase {
         return ((AppContext) context()).getAnalytics().getService().getEvents().get(0).getAttributes();
     }
 
-    /** J10: a valid code, a wrong one (then OK), and back; pages from the local server (video on). */
+    /** A valid code, a wrong one (then OK), and back; pages from the local server (video on). */
     @Test
     public void codeDialog() throws Exception {
         writeData(shippedData().put("video", true).toString());
@@ -121,7 +121,6 @@ public class UserScreensTest extends AppTestBase {
         assertEquals(List.of("ab12false", "dismissed", "dismissed"), told);
     }
 
-    /** J11 */
     @Test
     public void accessCodeDialog() throws Exception {
         ShareAccessCodeFragment dialog = ShareAccessCodeFragment.newInstance("ab12cd");
@@ -148,7 +147,7 @@ public class UserScreensTest extends AppTestBase {
         return host(screen);
     }
 
-    /** J12: taps while a submit is under way are ignored. */
+    /** Taps while a submit is under way are ignored. */
     @Test
     public void registerMode() throws Exception {
         AddUserFragment screen = addUser("f1", "{\"mode\": \"register\", \"fields\": " + NAME + "]}");
@@ -179,7 +178,6 @@ public class UserScreensTest extends AppTestBase {
         assertEquals(List.of("skip", "cancel"), told);
     }
 
-    /** J12 */
     @Test
     public void codeRequiredMode() throws Exception {
         addUser("f1", "{\"mode\": \"code-required\", \"fields\": " + NAME + "]}");
@@ -195,7 +193,7 @@ public class UserScreensTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** J12: a refused sign-in, then a refused add, each ends the submit. */
+    /** A refused sign-in, then a refused add, each ends the submit. */
     @Test
     public void refusedAddEndsSubmit() throws Exception {
         addUser("", "{\"features\": {\"require-internet\": \"true\"}}");
@@ -217,7 +215,6 @@ public class UserScreensTest extends AppTestBase {
         assertEquals(List.of("cancel"), told);
     }
 
-    /** J13 */
     @Test
     public void exportUsers() throws Exception {
         data("f1", "{\"fields\": " + NAME + "]}");

@@ -106,7 +106,7 @@ public class FeedRefreshWorkerTest extends AppTestBase {
     }
 
     /**
-     * J19: the refresh the app scheduled fetches both feeds and saves its time; run again at
+     * The refresh the app scheduled fetches both feeds and saves its time; run again at
      * once it is skipped; once due again, each feed sends its validators back and, answered 304,
      * keeps its text.
      */

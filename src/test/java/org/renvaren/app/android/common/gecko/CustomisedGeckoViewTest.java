@@ -44,7 +44,7 @@ public class CustomisedGeckoViewTest extends AppTestBase {
     }
 
     /**
-     * J18 with embedded videos on: the page and its assets go to the cache folder and are served
+     * With embedded videos on: the page and its assets go to the cache folder and are served
      * from a loopback server; other pages go to the screen; leaving the screen stops the server.
      */
     @Test
