@@ -97,13 +97,13 @@ public abstract class AppSettings {
      */
     private Theme findSelectedTheme(ThemeList themes) {
         if (!themes.isEmpty()) {
-            Theme selectedTheme = themes.get(0);
+            Theme firstTheme = themes.get(0);
             for (Theme theme : themes) {
                 if (theme.isSelected()) {
                     return theme;
                 }
             }
-            return selectedTheme;
+            return firstTheme;
         }
         return null;
     }
